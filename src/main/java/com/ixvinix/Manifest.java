@@ -1,0 +1,10 @@
+package com.ixvinix;
+
+/**
+ * Permission name constants that code can reference instead of raw strings.
+ */
+public final class Manifest {
+    public static final class permission {
+        public static final String BAIDU_LOCATION_SERVICE="android.permission.BAIDU_LOCATION_SERVICE";
+    }
+}

@@ -1,0 +1,6 @@
+package com.ixvinix.tool;
+
+public interface OnWebViewImageListener
+{
+	void onImageClick(String url);
+}
