@@ -85,7 +85,7 @@ public class BroadcastingXWActivity extends BaseActivity implements
 		tclh_pullToRefresh.setOnFooterRefreshListener(this);
 	
 		// 绑定数据
-		adapter = new BroadcastListAdapter(this, items,
+		adapter = new BroadcastListAdapter(this, (List) items,
 				R.layout.broadcastinglisttitem, finalBitmap);
 		broadcastingList.setAdapter(adapter);
 		broadcastingList.removeFooterView(footer);

@@ -78,7 +78,7 @@ public class BroadcastingZBActivity extends BaseActivity implements PullToRefres
 		tclh_pullToRefresh.setOnFooterRefreshListener(this);
 	
 		// 绑定数据
-		adapter = new BroadcastListAdapter(this, items,
+		adapter = new BroadcastListAdapter(this, (List) items,
 				R.layout.broadcastinglisttitem, finalBitmap);
 		broadcastingList.setAdapter(adapter);
 		broadcastingList.removeFooterView(footer);

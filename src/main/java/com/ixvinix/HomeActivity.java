@@ -309,7 +309,7 @@ public class HomeActivity extends BaseActivity {
 	 * 
 	*/
 	private void getWeather(){
-		String url = "http://api.map.baidu.com/telematics/v3/weather?location=%E5%BB%B6%E5%AE%89&output=json&ak=YOUR_BAIDU_AK&mcode=YOUR_CERT_SHA1;com.ixvinix";
+		String url = getString(R.string.WEATHER);
 		fh.get(url, new AjaxCallBack<String>(){
 			@Override
 			public void onFailure(Throwable throwable, int errorNo, String strMsg) {

@@ -56,7 +56,7 @@ public class InformationDetailActivity extends BaseActivity {
 		mTextViewContent.setText(content);
 		
 		// The "url" extra is the item's relative "pic" path, appended to the server root.
-		String picUrl = "http://203.0.113.10:8080/"+url;
+		String picUrl = getString(R.string.HOST)+url;
 		finalBitmap.display(mImageViewPic, picUrl);
 	}
 }

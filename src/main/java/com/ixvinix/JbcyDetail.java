@@ -485,8 +485,8 @@ public class JbcyDetail extends FragmentActivity implements
 	@Override
 	public void ganCanJia() {
 		Log.d("onSuccess", "执行了没有:ganCanJia");
-		nowPeopleNum += 1;
-		jbcydetali_rela_canjia.setText(nowPeopleNum + "参加");
+		baomingNum += 1;
+		jbcydetali_rela_canjia.setText(baomingNum + "参加");
 	}
 
 	@Override

@@ -494,7 +494,7 @@ public class JbcyFaQiActivity extends BaseActivity {
 	
 	
 	private void uploadNewPhoto() {
-		String url = "http://203.0.113.10:8080/index.php?c=Upload&&a=uploads";
+		String url = getString(R.string.BASEURL) + "?c=Upload&&a=uploads";
 		AjaxParams params = new AjaxParams();
 		params.put("token", session.getUsers().getToken());
 		params.put("uid", session.getUsers().getUid());
@@ -571,7 +571,7 @@ public class JbcyFaQiActivity extends BaseActivity {
 	private void submitRegister(String uid,String token, String title, String pic, 
 			String type,String startTime, String endTime, String endAddress,
 			String startAddress, String nummber, String info, String content) {
-		String url = "http://203.0.113.10:8080/index.php";
+		String url = getString(R.string.BASEURL);
 		AjaxParams params = new AjaxParams();
 		params.put("c", "jb");
 		params.put("a", "add");

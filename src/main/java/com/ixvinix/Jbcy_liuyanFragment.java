@@ -110,7 +110,7 @@ public class Jbcy_liuyanFragment extends BaseFragment implements View.OnClickLis
 				jingdians.get(position).isSelect = !jingdians.get(position).isSelect;
 				if (jingdians.get(position).isSelect) {
 					isSelect = true;
-					luiyanjiluId = jingdians.get(position).uid;
+					luiyanjiluId = jingdians.get(position).id;
 				}else{
 					isSelect = false;
 				}
@@ -144,6 +144,7 @@ public class Jbcy_liuyanFragment extends BaseFragment implements View.OnClickLis
 					break;
 				case 1:
 					jingdians.clear();
+					isSelect = false;
 					if (cache.size() > 0) {
 						lastId = cache.get(cache.size() - 1).id;
 						jingdians.addAll(cache);

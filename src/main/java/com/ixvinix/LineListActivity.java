@@ -206,7 +206,7 @@ public class LineListActivity extends BaseActivity{
 					mTextViewprice.setText("价格 ▲");
 					orderType="asc";
 				}else{
-					mTextViewprice.setText("价格▼");
+					mTextViewprice.setText("价格 ▼");
 					orderType="desc";
 				}
 				pricemin="";
@@ -479,7 +479,7 @@ public class LineListActivity extends BaseActivity{
 	 * 搜索
 	 */
 	private void getSearch(String order, String orderType, String pageIndex, String listRows, final Handler handler, final int action, final boolean isShowDialog) {
-		String url = "http://203.0.113.10:8080/index.php";
+		String url = getString(R.string.BASEURL);
 		AjaxParams params = new AjaxParams();
 		params.put("c", "xl");
 		params.put("a", "lists");

@@ -104,7 +104,7 @@ public class MissDetailActivity extends BaseActivity {
 		mTextViewContent.setMovementMethod(LinkMovementMethod.getInstance());
 		Bitmap bitmap=null;
 		// url is a path relative to a fixed server base.
-		String picUrl="http://203.0.113.10:8080/"+url;
+		String picUrl=getString(R.string.HOST)+url;
 		 
 		// display() loads asynchronously. The cache lookups below only find the image if an
 		// earlier load stored it.

@@ -482,7 +482,7 @@ public class MyFootprintActivity extends BaseActivity  implements OnClickListene
 								cache.add(new CitySameObj(id,created_at,uidpic, pic,uidname, adds, content, null, false,zan,plcount));
 							}
 							String url = jso.getString("ps");
-							String picUrl = "http://203.0.113.10:8080/" + url;
+							String picUrl = getString(R.string.HOST) + url;
 							bitmapLoader.display(myfp_head_imgbig, picUrl);
 							handler.sendEmptyMessage(handlerValue);
 						}else{
@@ -606,7 +606,7 @@ public class MyFootprintActivity extends BaseActivity  implements OnClickListene
      * 更换背景图上传到服务器
      */
 	private void uploadNewPhoto() {
-		String url="http://203.0.113.10:8080/index.php?c=Upload&&a=uploads";
+		String url=getString(R.string.BASEURL) + "?c=Upload&&a=uploads";
 		AjaxParams params = new AjaxParams();
 		params.put("token", session.getUsers().getToken());
 		params.put("uid", session.getUsers().getUid());
@@ -676,7 +676,7 @@ public class MyFootprintActivity extends BaseActivity  implements OnClickListene
 	 * @param pic
 	 */
 	private void submitRegister(String uid, String token, String pic) {
-		String url="http://203.0.113.10:8080/index.php";
+		String url=getString(R.string.BASEURL);
 		AjaxParams params = new AjaxParams();
 		params.put("c", "wdzj");
 		params.put("a", "coverPic");

@@ -1508,6 +1508,8 @@ public final class R {
 
         public static final int OAUTH_RequestToken_ERROR = 0x7f09002e;
 
+        public static final int WEATHER = 0x7f090049;
+
         public static final int Weibo_Message_LONG = 0x7f090033;
 
         public static final int Weibo_Message_NULL = 0x7f090032;

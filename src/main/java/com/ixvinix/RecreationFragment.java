@@ -149,6 +149,7 @@ public class RecreationFragment extends BaseFragment implements
 					// Both indicators are reset because either pull may have started this request.
 					refreshListv.onHeaderRefreshComplete();
 					refreshListv.onFooterRefreshComplete();
+					setLatLons();
 					stopProgressDialog();
 					break;
 				case 2:					
@@ -164,6 +165,7 @@ public class RecreationFragment extends BaseFragment implements
 					nadapter.notifyDataSetChanged();
 					refreshListv.onHeaderRefreshComplete();
 					refreshListv.onFooterRefreshComplete();
+					setLatLons();
 					stopProgressDialog();
 					break;
 				default:

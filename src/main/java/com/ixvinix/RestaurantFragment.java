@@ -159,6 +159,7 @@ public class RestaurantFragment extends BaseFragment implements
 					// request.
 					refreshListv.onHeaderRefreshComplete();
 					refreshListv.onFooterRefreshComplete();
+					setLatLons();
 					stopProgressDialog();	
 					break;
 				case 2:					
@@ -174,6 +175,7 @@ public class RestaurantFragment extends BaseFragment implements
 					nadapter.notifyDataSetChanged();
 					refreshListv.onHeaderRefreshComplete();
 					refreshListv.onFooterRefreshComplete();
+					setLatLons();
 					stopProgressDialog();
 					break;
 				default:

@@ -215,7 +215,7 @@ public class SceneryPointFragment extends BaseFragment implements PullToRefreshV
 			int lonn = (int)(Double.valueOf(adds_y) * 1E6);
 			
 			lat.add(latt);
-			lat.add(lonn);
+			lon.add(lonn);
 		}
 		mySideLatLon.getlonlatArr(lat, lon);
 	}

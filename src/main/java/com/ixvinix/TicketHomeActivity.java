@@ -245,7 +245,7 @@ public class TicketHomeActivity extends BaseActivity {
 
 	/** 经典开放 */
 	private void getClassics() {
-		final String url = "http://203.0.113.10:8080/index.php";
+		final String url = getString(R.string.BASEURL);
 		AjaxParams params = new AjaxParams();
 		params.put("c", "jd");
 		params.put("a", "lists");
@@ -347,13 +347,13 @@ public class TicketHomeActivity extends BaseActivity {
 					if (price.equals("") || price.equals("null") || price == null) mTextViewClassicsPrice4.setText("免费");
 					else mTextViewClassicsPrice4.setText("￥" + price + "元");
 					String url1 = "";
-					if(mClassicsLists.size() >= 1) url1 = "http://203.0.113.10:8080/" + mClassicsLists.get(0).get("pic");
+					if(mClassicsLists.size() >= 1) url1 = getString(R.string.HOST) + mClassicsLists.get(0).get("pic");
 					String url2 = "";
-					if(mClassicsLists.size() >= 2) url2 = "http://203.0.113.10:8080/" + mClassicsLists.get(1).get("pic");
+					if(mClassicsLists.size() >= 2) url2 = getString(R.string.HOST) + mClassicsLists.get(1).get("pic");
 					String url3 = "";
-					if(mClassicsLists.size() >= 3) url3 = "http://203.0.113.10:8080/" + mClassicsLists.get(2).get("pic");
+					if(mClassicsLists.size() >= 3) url3 = getString(R.string.HOST) + mClassicsLists.get(2).get("pic");
 					String url4 = "";
-					if(mClassicsLists.size() >= 4) url4 = "http://203.0.113.10:8080/" + mClassicsLists.get(3).get("pic");
+					if(mClassicsLists.size() >= 4) url4 = getString(R.string.HOST) + mClassicsLists.get(3).get("pic");
 					// Each classics slot loads through its own FinalBitmap instance, all four
 					// configured identically in initView. Experience slots load no pictures.
 					if(mClassicsLists.size() >= 1) finalBitmap1.display(mImageViewClassicsPic1, url1);
@@ -375,7 +375,7 @@ public class TicketHomeActivity extends BaseActivity {
 
 	/** 深度体验 */
 	private void getExperience() {
-		final String url = "http://203.0.113.10:8080/index.php";
+		final String url = getString(R.string.BASEURL);
 		AjaxParams params = new AjaxParams();
 		params.put("c", "jd");
 		params.put("a", "lists");
@@ -477,7 +477,7 @@ public class TicketHomeActivity extends BaseActivity {
 	
 	/** 当季推荐 */
 	private void getRecommend() {
-		final String url = "http://203.0.113.10:8080/index.php";
+		final String url = getString(R.string.BASEURL);
 		AjaxParams params = new AjaxParams();
 		params.put("c", "jd");
 		params.put("a", "lists");

@@ -393,7 +393,7 @@ public class TicketListActivity extends BaseActivity{
 
 	//搜索景点
 	private void getSearch(final String content,final Handler handler,final int action,final boolean isShowDialog) {
-		String url = "http://203.0.113.1:8080/index.php";
+		String url = getString(R.string.BASEURL);
 		AjaxParams params=new  AjaxParams();
 		params.put("c", "jd");
 		params.put("a", "lists");

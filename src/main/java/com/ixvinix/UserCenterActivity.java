@@ -365,7 +365,7 @@ public class UserCenterActivity extends BaseActivity {
     }
 
     private void uploadNewPhoto() {
-        String url = "http://203.0.113.1:8080/index.php?c=Upload&&a=uploads";
+        String url = getString(R.string.BASEURL) + "?c=Upload&&a=uploads";
 
         AjaxParams params = new AjaxParams();
         params.put("token", session.getUsers().getToken());
@@ -432,7 +432,7 @@ public class UserCenterActivity extends BaseActivity {
     }
 
     private void changePhoto(final String picPath) {
-        String url = "http://203.0.113.1:8080/index.php";
+        String url = getString(R.string.BASEURL);
 
         AjaxParams params = new AjaxParams();
         params.put("c", "user");
@@ -519,7 +519,7 @@ public class UserCenterActivity extends BaseActivity {
         } else {
             String imgURL = session.getUsers().getImg();
             if (!(StringUtils.isEmpty(imgURL) || imgURL == null)) {
-                String img = "http://203.0.113.1:8080/" + imgURL;
+                String img = getString(R.string.HOST) + imgURL;
                 finalBitmap = FinalBitmap.create(getApplicationContext());// 初始化FinalBitmap模块
 
                 finalBitmap.configLoadfailImage(R.drawable.user_default_face);

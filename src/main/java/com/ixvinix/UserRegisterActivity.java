@@ -88,7 +88,7 @@ public class UserRegisterActivity extends BaseActivity {
 	 * @param password
 	 */
 	private void submitRegister(String userName,String eMail, String password) {
-		String url = "http://203.0.113.10:8080/index.php";
+		String url = getString(R.string.BASEURL);
 		AjaxParams params = new AjaxParams();
 		params.put("c", "user");
 		params.put("a", "register");

@@ -96,8 +96,8 @@ public class CommentListAdapter extends BaseAdapter {
 		String userPicUrl = listItems.get(position).get("userpic");
 		String picUrl = listItems.get(position).get("pic");
 		// Full URLs are built up front but only used when the raw path passes the checks below.
-		String userPicUrl1 = "http://203.0.113.1:8080/" + userPicUrl;
-		String picUrl1 = "http://203.0.113.1:8080/" + picUrl;
+		String userPicUrl1 = context.getString(R.string.HOST) + userPicUrl;
+		String picUrl1 = context.getString(R.string.HOST) + picUrl;
 
 		// The avatar loads only for a non-empty path that is not the literal text "null".
 		// Otherwise this ImageView is left unchanged.

@@ -73,7 +73,7 @@ public class MissListAdapter extends BaseAdapter {
 		listItemView.title.setText(listItems.get(position).get("title"));
 		// The "pic" value is appended to a fixed host prefix. If the key is absent, the URL ends
 		// in "null".
-		String picUrl = "http://203.0.113.10:8080/" + listItems.get(position).get("pic");
+		String picUrl = context.getString(R.string.HOST) + listItems.get(position).get("pic");
 		finalBitmap = FinalBitmap.create(context);
 		finalBitmap.configLoadfailImage(R.drawable.nopicture);
 		finalBitmap.configLoadingImage(R.drawable.config_loading);

@@ -100,13 +100,14 @@ public class TicketClassicsListAdapter extends BaseAdapter {
 		//判断价格是否为空
 		if(price!=null&&!price.equals("")&&!price.equals("null")){
 			listItemView.price.setText("￥"+price+"元");
+			listItemView.price.setVisibility(View.VISIBLE);
 		}else{
 			listItemView.price.setVisibility(View.GONE);
 		}
 		listItemView.content.setText(HtmlRegexpUtils.filterHtml(listItems.get(position).get("content")).replace("&nbsp;", ""));
 		// "star" must hold numeric text. Float.parseFloat throws on null or non-numeric text.
 		listItemView.ratingBar.setRating(Float.parseFloat(listItems.get(position).get("star")));
-		String picUrl="http://203.0.113.1:8080/"+listItems.get(position).get("pic");
+		String picUrl=context.getString(R.string.HOST)+listItems.get(position).get("pic");
 		Log.d("myDebug", "图片URL:"+picUrl);
 		// A new FinalBitmap is created and configured on every call, replacing the one passed to
 		// the constructor.

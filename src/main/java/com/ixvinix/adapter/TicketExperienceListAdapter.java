@@ -79,6 +79,7 @@ public class TicketExperienceListAdapter extends BaseAdapter {
 		//判断价格是否为空
 		if(price!=null&&!price.equals("")&&!price.equals("null")){
 			listItemView.price.setText("￥"+price+"元");
+			listItemView.price.setVisibility(View.VISIBLE);
 		}else{
 			listItemView.price.setVisibility(View.GONE);
 		}

@@ -102,7 +102,7 @@ public class UserOpinionAdapter extends BaseAdapter{
 		finalBitmap = FinalBitmap.create(context); 
 		// The avatar URL is the server base followed by getUserpic(). A FinalBitmap is created and
 		// configured anew on every call.
-		String picUrl="http://203.0.113.1:8080/"+userOpinionList.get(position).getUserpic();
+		String picUrl=context.getString(R.string.HOST)+userOpinionList.get(position).getUserpic();
 		userOpinionHolder.getTimeTextView().setText(userOpinionList.get(position).getChatTime());
 		userOpinionHolder.getContentTextView().setText(userOpinionList.get(position).getContent());
 		//配置默认加载的图片，资源视图为drawable

@@ -1,0 +1,5 @@
+// Stand-in for the Baidu map SDK's MKWalkingRouteResult (never produced by the stand-in MKSearch).
+package com.baidu.mapapi.search;
+
+public class MKWalkingRouteResult {
+}
