@@ -20,7 +20,6 @@ public class AppException extends Exception {
 	public final static byte TYPE_HTTP_CODE = 0x03;
 	public final static byte TYPE_HTTP_ERROR = 0x04;
 	public final static byte TYPE_IO = 0x05;
-	public final static byte TYPE_RUN = 0x06;
 
 	private byte type;
 	private int code;
@@ -29,14 +28,6 @@ public class AppException extends Exception {
 		super(excp);
 		this.type = type;
 		this.code = code;
-	}
-
-	public int getCode() {
-		return code;
-	}
-
-	public int getType() {
-		return type;
 	}
 
 	/** 弹出与异常类型对应的提示 */
@@ -78,9 +69,5 @@ public class AppException extends Exception {
 		if (e instanceof SocketException)
 			return new AppException(TYPE_SOCKET, 0, e);
 		return new AppException(TYPE_IO, 0, e);
-	}
-
-	public static AppException run(Exception e) {
-		return new AppException(TYPE_RUN, 0, e);
 	}
 }
