@@ -52,10 +52,11 @@ public class HomeTest extends ServerTest {
 	public void tilesOpenTheirScreens() throws Exception {
 		Activity home = launch();
 		int[] tiles = { R.id.home_ticket_lay, R.id.home_miss_lay, R.id.home_line_lay, R.id.home_mate_lay,
-				R.id.home_citywide_lay, R.id.home_snack_lay, R.id.home_footer_broadcast_text };
+				R.id.home_citywide_lay, R.id.home_snack_lay, R.id.home_footer_broadcast_text,
+				R.id.home_traffic_text, R.id.home_tips_text, R.id.home_dresser_text };
 		Class<?>[] screens = { TicketHomeActivity.class, MissListActivity.class, LineListActivity.class,
 				TogetherTravelActivity.class, CitySameHappyActivity.class, SpecialltyBreadActivity.class,
-				BroadcastingActivity.class };
+				BroadcastingActivity.class, TrafficeActivity.class, TravelActivity.class, StaggeredGridActivity.class };
 		for (int i = 0; i < tiles.length; i++) {
 			home.findViewById(tiles[i]).performClick();
 			assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());

@@ -45,17 +45,6 @@ public class MiscTest extends ServerTest {
 	}
 
 	@Test
-	public void homeEntriesOpenTheirScreens() throws Exception {
-		Activity home = HomeTest.launch();
-		int[] ids = { R.id.home_traffic_text, R.id.home_tips_text, R.id.home_dresser_text };
-		Class<?>[] screens = { TrafficeActivity.class, TravelActivity.class, StaggeredGridActivity.class };
-		for (int i = 0; i < ids.length; i++) {
-			home.findViewById(ids[i]).performClick();
-			NearbyTest.started(home, screens[i]);
-		}
-	}
-
-	@Test
 	public void broadcastHubListsEachCategoryAndRowOpensDetail() throws Exception {
 		BroadcastingActivity hub = open(BroadcastingActivity.class, null);
 		LinearLayout tabs = (LinearLayout) hub.findViewById(R.id.tabhost);
