@@ -15,10 +15,6 @@ import android.widget.TextView;
 
 import com.ixvinix.bean.CitySameObj;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J20 city timeline, J21 post detail (likes, comments). */
@@ -34,33 +29,14 @@ import org.robolectric.shadows.ShadowToast;
 public class CityTest extends ServerTest {
 
 	/** GET index.php?c=..&a=.. with the given key/value pairs. */
-	static JSONObject api(String... kv) throws Exception {
-		StringBuilder q = new StringBuilder("http://127.0.0.1:8080/index.php?x=");
-		for (int i = 0; i < kv.length; i += 2)
-			q.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL(q.toString()).openConnection();
-		try (InputStream in = c.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), "UTF-8").replace("\ufeff", ""));
-		}
-	}
-
-	/** A new user on the server; its login info (uid, token, name). */
-	static JSONObject newUser() throws Exception {
-		String n = "u" + System.nanoTime();
-		return api("c", "user", "a", "register", "name", n, "password", "123456", "email", n + "@t.cn").getJSONObject("info");
-	}
-
 	static void post(JSONObject u, String content) throws Exception {
 		assertTrue(api("c", "tclh", "a", "add", "uid", u.getString("uid"), "token", u.getString("token"), "content", content,
 				"adds", "延安", "pic", "").getBoolean("status"));
 	}
 
-	/** Saves the session as the app does (one prefs file a tag) and launches home, which restores it. */
+	/** Saves the session and launches home, which restores it. */
 	static Activity home(JSONObject u) throws Exception {
-		String[] tags = { "login_status", "true", "name", u.getString("name"), "token", u.getString("token"),
-				"uid", u.getString("uid"), "img", u.optString("img"), "mob", "", "isactive", "1", "last_login_at", "" };
-		for (int i = 0; i < tags.length; i += 2)
-			RuntimeEnvironment.getApplication().getSharedPreferences(tags[i], 0).edit().putString("context", tags[i + 1]).commit();
+		saveSession(u);
 		return HomeTest.launch();
 	}
 

@@ -1,9 +1,7 @@
 package com.ixvinix;
 
-import static com.ixvinix.CityTest.api;
 import static com.ixvinix.CityTest.head;
 import static com.ixvinix.CityTest.home;
-import static com.ixvinix.CityTest.newUser;
 import static com.ixvinix.CityTest.open;
 import static com.ixvinix.CityTest.post;
 import static com.ixvinix.CityTest.rows;

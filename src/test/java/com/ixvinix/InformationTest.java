@@ -3,7 +3,6 @@ package com.ixvinix;
 import static com.ixvinix.UserTest.cell;
 import static com.ixvinix.UserTest.open;
 import static com.ixvinix.UserTest.rows;
-import static com.ixvinix.UserTest.server;
 import static com.ixvinix.UserTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,11 +58,11 @@ public class InformationTest extends ServerTest {
 		Activity list = open(open(UserTest.home(), R.id.main_head_usercenter), R.id.user_center_information);
 		assertTrue(list instanceof InformationListActivity);
 		ListView lv = (ListView) list.findViewById(R.id.information_list_listview);
-		List<String> news = titles(server("c=yagb&a=lists&types=5").getJSONArray("info"));
+		List<String> news = titles(get("c=yagb&a=lists&types=5").getJSONArray("info"));
 		assertTrue(waitFor(() -> !news.isEmpty() && titles(lv).equals(news)));
 
 		list.findViewById(R.id.information_list_public).performClick();
-		JSONArray pub = server("c=yagb&a=lists&types=4").getJSONArray("info");
+		JSONArray pub = get("c=yagb&a=lists&types=4").getJSONArray("info");
 		assertTrue(waitFor(() -> titles(lv).equals(titles(pub))));
 
 		// pull down and let go: the tab reloads, nothing new

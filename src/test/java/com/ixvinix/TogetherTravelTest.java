@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -28,10 +27,6 @@ import com.ixvinix.view.PullToRefreshView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,26 +45,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class TogetherTravelTest extends ServerTest {
 
-	static JSONObject get(String q) throws Exception {
-		try (InputStream in = new URL("http://127.0.0.1:8080/index.php?" + q).openStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
-	}
-
-	static String enc(String s) throws Exception {
-		return URLEncoder.encode(s, "UTF-8");
-	}
-
-	static JSONObject register() throws Exception {
-		String n = "jb" + System.nanoTime();
-		return get("c=user&a=register&password=123456&name=" + n + "&email=" + n + "%40example.com").getJSONObject("info");
-	}
-
 	/** Logs the user in as the app does: prefs saved by BaseActivity.saveMessage, read by HomeActivity.autoLogin. */
 	static HomeActivity login(JSONObject u) throws Exception {
-		String[] kv = { "login_status", "true", "name", u.getString("name"), "token", u.getString("token"), "uid", u.getString("uid") };
-		for (int i = 0; i < kv.length; i += 2)
-			RuntimeEnvironment.getApplication().getSharedPreferences(kv[i], Context.MODE_PRIVATE).edit().putString("context", kv[i + 1]).commit();
+		saveSession(u);
 		return Robolectric.buildActivity(HomeActivity.class).setup().get();
 	}
 
@@ -109,7 +87,7 @@ public class TogetherTravelTest extends ServerTest {
 
 	@Test
 	public void listFiltersAndPages() throws Exception {
-		JSONObject u = register();
+		JSONObject u = newUser();
 		for (int n = serverIds("&listRows=1000").size(); n < 12; n++)
 			assertTrue(get("c=jb&a=add&tyles=2&senddate=2027-3-1&enddate=2027-3-2&title=t&departure=" + enc("延安") + "&destination=d" + n
 					+ "&uid=" + u.getString("uid") + "&token=" + u.getString("token")).getBoolean("status"));
@@ -158,7 +136,7 @@ public class TogetherTravelTest extends ServerTest {
 
 	@Test
 	public void detailTabsInterestAndSignUpReturnToRow() throws Exception {
-		TogetherTravelActivity list = openList(login(register()));
+		TogetherTravelActivity list = openList(login(newUser()));
 		ListView lv = list.findViewById(R.id.togt_list);
 		lv.performItemClick(null, 0, 0);
 		Intent di = shadowOf(list).getNextStartedActivity();
@@ -208,7 +186,7 @@ public class TogetherTravelTest extends ServerTest {
 		assertEquals("no request started", shown, ShadowDialog.getShownDialogs().size());
 		assertEquals(joined + "参加", text(top, R.id.jbcydetali_rela_canjia));
 
-		login(register());
+		login(newUser());
 		click(d, R.id.jbcy_jieshao_linear_baoming);
 		assertTrue(waitFor(() -> ((joined + 1) + "参加").equals(text(top, R.id.jbcydetali_rela_canjia))));
 		click(d, R.id.jbcy_jieshao_linear_baoming);
@@ -243,7 +221,7 @@ public class TogetherTravelTest extends ServerTest {
 
 	@Test
 	public void messagesPostReplyToSelectedAndDelete() throws Exception {
-		login(register());
+		login(newUser());
 		JbcyDetail d = Robolectric.buildActivity(JbcyDetail.class,
 				new Intent(RuntimeEnvironment.getApplication(), JbcyDetail.class).putExtra("id", "1")).setup().get();
 		View top = d.getWindow().getDecorView();
@@ -313,7 +291,7 @@ public class TogetherTravelTest extends ServerTest {
 		click(f, R.id.faqi_subtract);
 		assertEquals("不能少于1人", toast());
 
-		login(register());
+		login(newUser());
 		String[] expect = { "请选择开始时间", "请选择结束时间", "请输入标题", "请输入目的地", "请输入出发地", "请输入联系信息", "请输入简介" };
 		Runnable[] fill = { () -> pickDate(f, R.id.faqi_start_time, 2027, 3, 1), () -> pickDate(f, R.id.faqi_end_time, 2027, 3, 2),
 				() -> type(f, R.id.jbcy_faqi_title, "标题"), () -> type(f, R.id.faqi_end_address, "壶口"),
@@ -329,7 +307,7 @@ public class TogetherTravelTest extends ServerTest {
 
 	@Test
 	public void startTripWithPictureReloadsList() throws Exception {
-		TogetherTravelActivity list = openList(login(register()));
+		TogetherTravelActivity list = openList(login(newUser()));
 		ListView lv = list.findViewById(R.id.togt_list);
 		click(list, R.id.myfoot_writer);
 		Intent fi = shadowOf(list).getNextStartedActivity();

@@ -29,7 +29,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -63,21 +62,12 @@ public class UserTest extends ServerTest {
 		}
 	}
 
-	/** Plain GET index.php?query on the server. */
-	static JSONObject server(String query) throws Exception {
-		return new JSONObject(new String(fetch(HOST + "index.php?" + query), "UTF-8"));
-	}
-
-	static String enc(String s) throws Exception {
-		return URLEncoder.encode(s, "UTF-8");
-	}
-
 	static JSONObject login(String name) throws Exception {
-		return server("c=user&a=login&logname=" + enc(name) + "&password=123456");
+		return get("c=user&a=login&logname=" + enc(name) + "&password=123456");
 	}
 
 	static boolean tokenValid(JSONObject u) throws Exception {
-		return server("c=jianyi&a=lists&token=" + u.getString("token") + "&uid=" + u.getString("uid")).getBoolean("status");
+		return get("c=jianyi&a=lists&token=" + u.getString("token") + "&uid=" + u.getString("uid")).getBoolean("status");
 	}
 
 	static String pref(String tag) {
@@ -87,18 +77,13 @@ public class UserTest extends ServerTest {
 	/** Logs in on the server; keeps the session as BaseActivity.saveMessage does. */
 	static JSONObject saveSession(String name) throws Exception {
 		JSONObject u = login(name).getJSONObject("info");
-		u.put("login_status", "true");
-		for (String tag : new String[] { "login_status", "isactive", "last_login_at", "mob", "name", "token", "uid", "img" })
-			RuntimeEnvironment.getApplication().getSharedPreferences(tag, Context.MODE_PRIVATE).edit()
-					.putString("context", u.getString(tag)).commit();
+		saveSession(u);
 		return u;
 	}
 
 	/** Registers a user on the server; keeps its session. */
-	static JSONObject newUser() throws Exception {
-		String name = "u" + System.nanoTime();
-		assertTrue(server("c=user&a=register&password=123456&name=" + name + "&email=" + name + "%40example.com").getBoolean("status"));
-		return saveSession(name);
+	static JSONObject newSession() throws Exception {
+		return saveSession(newUser().getString("name"));
 	}
 
 	static Activity home() {
@@ -185,8 +170,8 @@ public class UserTest extends ServerTest {
 		assertEquals(4, list.getIntent().getIntExtra("type", 0));
 		assertEquals("革命", list.getIntent().getStringExtra("search"));
 		ListView lv = (ListView) list.findViewById(R.id.ticket_list_classics_listview);
-		JSONArray hits = server("c=jd&a=lists&kw=" + enc("革命")).getJSONArray("info");
-		assertTrue(hits.length() > 0 && hits.length() < server("c=jd&a=lists").getJSONArray("info").length());
+		JSONArray hits = get("c=jd&a=lists&kw=" + enc("革命")).getJSONArray("info");
+		assertTrue(hits.length() > 0 && hits.length() < get("c=jd&a=lists").getJSONArray("info").length());
 		assertTrue(waitFor(() -> rows(lv).getCount() == hits.length()));
 		for (int i = 0; i < hits.length(); i++)
 			assertEquals(hits.getJSONObject(i).getString("title"), cell(lv, i, R.id.ticket_classics_list_item_title));
@@ -269,7 +254,7 @@ public class UserTest extends ServerTest {
 
 	@Test
 	public void avatarIsCroppedUploadedAndShown() throws Exception {
-		String name = newUser().getString("name");
+		String name = newSession().getString("name");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Activity center = open(home(), R.id.main_head_usercenter);
 		ShadowActivity sa = shadowOf(center);
@@ -300,7 +285,7 @@ public class UserTest extends ServerTest {
 
 	/** The feedback as a chat, oldest first: each message followed by its reply. */
 	static List<String> chat(JSONObject u) throws Exception {
-		JSONArray a = server("c=jianyi&a=lists&token=" + u.getString("token") + "&uid=" + u.getString("uid")).getJSONArray("info");
+		JSONArray a = get("c=jianyi&a=lists&token=" + u.getString("token") + "&uid=" + u.getString("uid")).getJSONArray("info");
 		List<String> l = new ArrayList<String>();
 		for (int i = a.length() - 1; i >= 0; i--) {
 			l.add(a.getJSONObject(i).getString("content"));
@@ -330,7 +315,7 @@ public class UserTest extends ServerTest {
 		assertTrue(old.contains("感谢建议，语音导览正在开发中。"));
 		assertTrue(waitFor(() -> shown(seen).equals(old)));
 
-		JSONObject u = newUser();
+		JSONObject u = newSession();
 		Activity op = open(open(home(), R.id.main_head_usercenter), R.id.user_center_opinion);
 		ListView lv = (ListView) op.findViewById(R.id.listview);
 		op.findViewById(R.id.user_opinion_send).performClick();
