@@ -1,19 +1,22 @@
 package com.ixvinix.bean;
 
+import com.ixvinix.R;
+import com.ixvinix.tool.AppContext;
+
 import java.io.Serializable;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 
 public class URLs implements Serializable {
 	
-	public final static String HOST = "http://203.0.113.10:8080/index.php";
+	public final static String HOST = AppContext.getInstance().getString(R.string.BASEURL);
 
 	public final static String HTTP = "http://";
 	
 	public final static String HTTPS = "https://";
 	
 	//本地图片地址
-	public final static String LVYOU_PIC="http://203.0.113.10:8080/";
+	public final static String LVYOU_PIC=AppContext.getInstance().getString(R.string.HOST);
 	
 	// 延安APP服务器地址
 	public final static String LVYOU = HOST;
