@@ -33,10 +33,6 @@ public class MissList extends Entity {
 		return informationLists;
 	}
 
-	public void setInformationLists(List<Map<String, String>> informationLists) {
-		this.informationLists = informationLists;
-	}
-
 	/** status 为 false 或 JSON 有误时返回 status=false 的空列表 */
 	public static MissList parse(InputStream inputStream) throws IOException, AppException {
 		MissList list = new MissList();
