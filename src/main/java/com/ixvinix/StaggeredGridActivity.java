@@ -122,13 +122,12 @@ public class StaggeredGridActivity extends BaseActivity implements
 				+ " visibleItemCount:" + visibleItemCount + " totalItemCount:"
 				+ totalItemCount);
 
-		// True whenever the last item is on screen, e.g. 6 + 4 >= 10. It stays true on every
-		// scroll callback while the end is visible, and each one sends getData(2).
+		// True whenever the last item is on screen, e.g. 6 + 4 >= 10. While a page is under way
+		// (mHasRequestedMore) the callbacks send no other request.
 		int lastInScreen = firstVisibleItem + visibleItemCount;
-		if (lastInScreen >= totalItemCount) {
+		if (!mHasRequestedMore && lastInScreen >= totalItemCount) {
 			Log.e(TAG, "onScroll lastInScreen - so load more");
 			Toast.makeText(StaggeredGridActivity.this, "正在加载中...", Toast.LENGTH_SHORT).show();
-			mHasRequestedMore = true;
 			getData(2);
 
 		}
@@ -152,6 +151,7 @@ public class StaggeredGridActivity extends BaseActivity implements
 			map = (HashMap)items_tem.get(items_tem.size()-1);
 			params.put("lastid", map.get("id").toString());
 		}
+		mHasRequestedMore = true;
 		fh.get(url, params, new AjaxCallBack<String>() {
 			@Override
 			public void onStart() {
@@ -161,12 +161,14 @@ public class StaggeredGridActivity extends BaseActivity implements
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
+				mHasRequestedMore = false;
 				System.out.println("t:" + t);
 				parsing(t,num);
 			}
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				mHasRequestedMore = false;
 				Toast.makeText(StaggeredGridActivity.this, "数据加载失败！",1).show();
 				super.onFailure(t, errorNo, strMsg);
 			}

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -153,6 +154,20 @@ public class MiscTest extends ServerTest {
 		assertEquals("金延安", s(v, R.id.drs_detail_address));
 		assertEquals(4f, ((RatingBar) d.findViewById(R.id.drs_detail_rating)).getRating(), 0f);
 		assertTrue(shown(v, R.id.drs_detail_pic));
+	}
+
+	/** Scroll callbacks that come while the next page is under way send no request of their own. */
+	@Test
+	public void photoWallAppendsEachPageOnce() throws Exception {
+		// created only: the grid is not laid out, so these calls are its only scroll callbacks
+		StaggeredGridActivity a = Robolectric.buildActivity(StaggeredGridActivity.class).create().get();
+		StaggeredGridView g = (StaggeredGridView) a.findViewById(R.id.grid_view);
+		assertTrue(waitFor(() -> g.getAdapter().getCount() == 10));
+		for (int i = 0; i < 3; i++)
+			a.onScroll(g, 0, 10, 10);
+		assertTrue(waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "FinalHttp".equals(t.getName()))));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(12, g.getAdapter().getCount());
 	}
 
 	@Test
