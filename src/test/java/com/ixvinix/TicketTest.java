@@ -106,7 +106,8 @@ public class TicketTest extends ServerTest {
 		TextView updated = (TextView) lv.findViewById(R.id.head_lastUpdatedTextView);
 		long t = SystemClock.uptimeMillis();
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 2000, 0));
+		for (int y = 200; y <= 2000; y += 200) // a drag reports many moves
+			lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 2000, 0));
 		String stamp = a.getString(R.string.pull_to_refresh_update);
 		assertTrue(waitFor(() -> updated.getText().toString().startsWith(stamp)));
