@@ -164,6 +164,7 @@ public class MyFootprintActivity extends BaseActivity  implements OnClickListene
 						} else {
 							bitMap = ImageUtils.loadPicasaImageFromGalley(selectedImageUri,
 									MyFootprintActivity.this);// 来自相册
+							theLarge = null;
 						}
 						if (bitMap == null && !StringUtils.isEmpty(theLarge)) {
 							bitMap = ImageUtils.loadImgThumbnail(theLarge, 200, 200);
@@ -205,6 +206,8 @@ public class MyFootprintActivity extends BaseActivity  implements OnClickListene
 									imgFile = new File(theThumbnail);
 								} catch (IOException e) {
 									e.printStackTrace();
+									MyFootprintActivity.this.handler.obtainMessage(-1, "更换背景失败！").sendToTarget();
+									return;
 								}
 							}
 						}
@@ -386,6 +389,8 @@ public class MyFootprintActivity extends BaseActivity  implements OnClickListene
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case -1:
+					tclh_pullToRefresh.onHeaderRefreshComplete();
+					tclh_pullToRefresh.onFooterRefreshComplete();
 					stopProgressDialog();
 					Object object=msg.obj;
 					if(object!=null)
@@ -443,6 +448,8 @@ public class MyFootprintActivity extends BaseActivity  implements OnClickListene
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
 					Log.d("CitySameHappyActivity", "errorNo:"+errorNo);
+					tclh_pullToRefresh.onHeaderRefreshComplete();
+					tclh_pullToRefresh.onFooterRefreshComplete();
 					stopProgressDialog();
 					isCreat=false;
 				}
@@ -466,7 +473,7 @@ public class MyFootprintActivity extends BaseActivity  implements OnClickListene
 						if (jso.getBoolean("status")) {
 							JSONArray info = jso.optJSONArray("info");
 							cache.clear();
-							for (int i = 0; i < info.length(); i++) {
+							for (int i = 0; info != null && i < info.length(); i++) {
 								JSONObject jsn = info.optJSONObject(i);
 								String id = jsn.optString("id");//id
 								String created_at = jsn.optString("created_at");//创建时间
@@ -617,7 +624,6 @@ public class MyFootprintActivity extends BaseActivity  implements OnClickListene
 		}
 		httpClient.addHeader("Connection", "Keep-Alive");
 		httpClient.addHeader("enctype", "multipart/form-data");
-		httpClient.addHeader("Content-Type", "multipart/form-data");
 		httpClient.post(url, params, new AjaxCallBack<String>() {
 
             @Override

@@ -17,8 +17,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.ixvinix.bean.CitySameObj;
+import com.ixvinix.view.PullToRefreshView;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 import javax.imageio.ImageIO;
@@ -76,6 +79,43 @@ public class FootprintTest extends ServerTest {
 		assertEquals("我的二", ((CitySameObj) i.getSerializableExtra("citySameObj")).content);
 		f.findViewById(R.id.myfoot_writer).performClick();
 		assertEquals(CitySameH_SendActivity.class.getName(), shadowOf(f).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** A picture the album gives with no file path does not upload the picture picked before it. */
+	@Test
+	public void coverWithoutFilePathIsNotTheEarlierPicture() throws Exception {
+		JSONObject u = newUser();
+		MyFootprintActivity f = footprints(u, 0);
+		ListView list = (ListView) f.findViewById(R.id.thlh_list);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.myfp_head_imgbig).performClick();
+		pickPicture(f);
+		assertTrue(waitFor(() -> "更换背景成功！".equals(ShadowToast.getTextOfLatestToast())));
+		String ps = api("c", "wdzj", "a", "lists", "uid", u.getString("uid"), "token", u.getString("token")).getString("ps");
+
+		list.getAdapter().getView(0, null, list).findViewById(R.id.myfp_head_imgbig).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(50, 50, BufferedImage.TYPE_INT_RGB), "png", png);
+		Uri cloud = Uri.parse("content://cloud.photos/1");
+		shadowOf(f.getContentResolver()).registerInputStream(cloud, new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(f).receiveResult(shadowOf(f).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(cloud));
+		assertTrue(waitFor(() -> "更换背景失败！".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(ps, api("c", "wdzj", "a", "lists", "uid", u.getString("uid"), "token", u.getString("token")).getString("ps"));
+	}
+
+	/** A pull-down refresh the server refuses folds the header back. */
+	@Test
+	public void refusedRefreshFoldsHeader() throws Exception {
+		JSONObject u = newUser();
+		post(u, "一");
+		MyFootprintActivity f = footprints(u, 1);
+		api("c", "user", "a", "logout", "uid", u.getString("uid"), "token", u.getString("token"));
+		PullToRefreshView pv = (PullToRefreshView) f.findViewById(R.id.tclh_pullToRefresh);
+		CityTest.drag(pv, 600);
+		assertTrue(pv.getScrollY() < 0);
+		String refused = api("c", "wdzj", "a", "lists", "uid", u.getString("uid"), "token", u.getString("token")).getString("info");
+		assertTrue(waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(0, pv.getScrollY());
 	}
 
 	@Test
