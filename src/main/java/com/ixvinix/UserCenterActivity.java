@@ -352,6 +352,7 @@ public class UserCenterActivity extends BaseActivity {
 
                 } else {
                     showToast("图像不存在，上传失败!");
+                    break;
                 }
                 uploadNewPhoto();
                 break;
@@ -378,7 +379,6 @@ public class UserCenterActivity extends BaseActivity {
         }
         fh.addHeader("Connection", "Keep-Alive");
         fh.addHeader("enctype", "multipart/form-data");
-        fh.addHeader("Content-Type", "multipart/form-data");
         fh.post(url, params, new AjaxCallBack<String>() {
 
             @Override

@@ -110,13 +110,11 @@ public class UserLoadActivity extends BaseActivity {
 	 * 登录校验
 	 */
 	public void checkLogin(String name, String password) {
-		String url = getString(R.string.BASEURL);
+		String url = getString(R.string.BASEURL) + "?c=user&a=login";
 		AjaxParams params = new AjaxParams();
-		params.put("c", "user");
-		params.put("a", "login");
 		params.put("logname", name);
 		params.put("password", password);
-		fh.get(url, params, new AjaxCallBack<String>() {
+		fh.post(url, params, new AjaxCallBack<String>() {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				stopProgressDialog();
@@ -183,6 +181,7 @@ public class UserLoadActivity extends BaseActivity {
 			}
 		} catch (JSONException e) {
 			isLogin = false;
+			showToast("数据异常");
 		}
 	}
 

@@ -206,8 +206,8 @@ public class UserOpinionActivity extends BaseActivity implements
 				}
 				Collections.reverse(userOpinionList);
 				userOpinionAdapter.notifyDataSetChanged();
-				userOpinionListView.setSelection(userOpinionListView
-						.getBottom());
+				userOpinionListView.setSelection(userOpinionList
+						.size() - 1);
 			}
 		} catch (JSONException e) {
 		}

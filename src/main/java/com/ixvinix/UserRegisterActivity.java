@@ -88,14 +88,12 @@ public class UserRegisterActivity extends BaseActivity {
 	 * @param password
 	 */
 	private void submitRegister(String userName,String eMail, String password) {
-		String url = getString(R.string.BASEURL);
+		String url = getString(R.string.BASEURL) + "?c=user&a=register";
 		AjaxParams params = new AjaxParams();
-		params.put("c", "user");
-		params.put("a", "register");
 		params.put("name", userName);
 		params.put("password", password);
 		params.put("email", eMail);
-		fh.get(url,params,new AjaxCallBack<String>() {
+		fh.post(url,params,new AjaxCallBack<String>() {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				stopProgressDialog();
