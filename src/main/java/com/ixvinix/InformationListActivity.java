@@ -25,7 +25,6 @@ import com.ixvinix.view.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -47,7 +46,7 @@ public class InformationListActivity extends BaseActivity {
 	private List<Map<String, String>> Lists = new ArrayList<Map<String, String>>();
 	private FinalBitmap finalBitmap = null;//加载图片
 	
-	private int pageIndex = 80;
+	private int pageIndex = 0;
 	private View mViewFooter;
 	private TextView mViewMore;
 	private ProgressBar mViewProgress;
@@ -55,8 +54,8 @@ public class InformationListActivity extends BaseActivity {
 	private InformationListAdapter mListAdapter;
 	private int lvSumData;
 	/**
-	 * 1 means more can be loaded, 3 means the list is full, 4 means it is empty. Only 1 lets a
-	 * scroll load start.
+	 * 1 means more can be loaded, 2 means a scroll load is under way, 3 means the list is full, 4
+	 * means it is empty. Only 1 lets a scroll load start.
 	 */
 	private int curLvDataState;
 	private int curCatalog;
@@ -213,12 +212,12 @@ public class InformationListActivity extends BaseActivity {
 				if (scrollEnd && curLvDataState == 1) {
 					// 标记为加载中
 					mListView.setTag(2);
+					curLvDataState = 2;
 					mViewMore.setText(R.string.load_ing);
-					// The next page comes from the item count at 10 per page. For example, 20
-					// loaded items gives page 2.
+					// The next page continues after the last row shown: its id is sent as lastid.
 					mViewProgress.setVisibility(View.VISIBLE);
 					// 当前pageIndex
-					int pageIndex = lvSumData / 10;
+					int pageIndex = Integer.parseInt(Lists.get(Lists.size() - 1).get("id"));
 					// action 3：滚动加载
 					getInformationHandle(curCatalog, pageIndex, 3, false);
 				}
@@ -279,25 +278,19 @@ public class InformationListActivity extends BaseActivity {
 						break;
 					// 滚动加载
 					case 3:
-						// The count grows by the full page size, so the next page number advances
-						// even when fewer rows are added.
 						lvSumData += informationList.getInformationLists().size();
+						// Each fetched row is added unless a row with its id is already shown.
 						if(Lists.size() > 0){
-							for(int i = 0; i < Lists.size(); i++){
-								String id2 = Lists.get(i).get("id");
+							for(int j = 0; j < informationList.getInformationLists().size(); j++){
+								Map<String, String> map = informationList.getInformationLists().get(j);
 								boolean b = false;
-								for(int j = 0; j < informationList.getInformationLists().size(); j++){
-									String id1 = informationList.getInformationLists().get(j).get("id");
-									Map<String, String> map = new HashMap<String, String>();
-									map = informationList.getInformationLists().get(i);
-									
-									if(!id1.equals(id2))
+								for(int i = 0; i < Lists.size(); i++){
+									String id2 = Lists.get(i).get("id");
+									if(map.get("id").equals(id2))
 										b = true;
-									
-									if(b && id2 != map.get("id")){
-										Lists.add(map);
-									}
-									
+								}
+								if(!b){
+									Lists.add(map);
 								}
 							}
 						}else{
@@ -306,17 +299,19 @@ public class InformationListActivity extends BaseActivity {
 						break;
 					}
 					
-					if(msg.what<20){
+					// A page shorter than the 10 rows asked for is the last one.
+					if(informationList.getInformationLists().size()<10){
 						curLvDataState = 3;
 						mListAdapter.notifyDataSetChanged();
 						mViewMore.setText(R.string.load_full);
-					}else if(msg.what==20){
+					}else{
 						curLvDataState = 1;
 						mListAdapter.notifyDataSetChanged();
 						mViewMore.setText(R.string.load_more);
 					}
 					
 				}else if(msg.what == 0){
+					curLvDataState = 1;
 					Toast.makeText(InformationListActivity.this, "数据加载异常！", Toast.LENGTH_SHORT).show();
 				}else if(msg.what == -1){
 					// 有异常--显示加载出错 & 弹出错误消息

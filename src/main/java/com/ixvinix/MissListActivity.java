@@ -24,7 +24,6 @@ import com.ixvinix.view.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -58,14 +57,14 @@ public class MissListActivity extends BaseActivity {
 	private FinalBitmap finalBitmap=null;
 	
 	/**
-	 * Used for the initial load, refresh and switch. Load more computes its own page from
-	 * lvSumData instead.
+	 * Used for the initial load, refresh and switch. Load more continues after the id of the last
+	 * row shown instead.
 	 */
-	private int pageIndex=80;
+	private int pageIndex=0;
 	
 	/**
-	 * lvSumData counts the items loaded. curLvDataState is 1 when more can load, 3 when full and 4
-	 * when empty. Load more only runs in state 1.
+	 * lvSumData counts the items loaded. curLvDataState is 1 when more can load, 2 while loading
+	 * more, 3 when full and 4 when empty. Load more only runs in state 1.
 	 */
 	private int lvSumData,curLvDataState;
 	
@@ -215,10 +214,11 @@ public class MissListActivity extends BaseActivity {
 
 				if (scrollEnd && curLvDataState == 1) {
 					mListView.setTag(2);
+					curLvDataState = 2;
 					mViewMore.setText(R.string.load_ing);
 					mViewProgress.setVisibility(View.VISIBLE);
-					// 当前pageIndex
-					int pageIndex = lvSumData / 10;
+					// 当前pageIndex: the id of the last row shown, sent as lastid
+					int pageIndex = Integer.parseInt(Lists.get(Lists.size() - 1).get("id"));
 					getInformationHandle(curCatalog, pageIndex,
 							3, false);
 				}
@@ -280,26 +280,21 @@ public class MissListActivity extends BaseActivity {
 						case 3:
 							lvSumData += informationList.getInformationLists().size();
 
+							// Each fetched row is added unless a row with its id is already shown.
 							if (Lists.size() > 0) {
-								for (int i = 0; i < Lists.size(); i++) {
+								for (int ii = 0; ii < informationList
+										.getInformationLists().size(); ii++) {
 									boolean b = false;
-									String id2 = Lists.get(i).get("id");
-									for (int ii = 0; ii < informationList
-											.getInformationLists().size(); ii++) {
-										String id1 = informationList
-												.getInformationLists().get(ii)
-												.get("id");
-										Map<String, String> map = new HashMap<String, String>();
-										map = informationList
-												.getInformationLists().get(i);
-										if (!id1.equals(id2)) {
+									Map<String, String> map = informationList
+											.getInformationLists().get(ii);
+									for (int i = 0; i < Lists.size(); i++) {
+										String id2 = Lists.get(i).get("id");
+										if (map.get("id").equals(id2)) {
 											b = true;
 										}
-										if (b) {
-											if (id2 == map.get("id"))
-												continue;
-											Lists.add(map);
-										}
+									}
+									if (!b) {
+										Lists.add(map);
 									}
 								}
 							} else {
@@ -310,17 +305,19 @@ public class MissListActivity extends BaseActivity {
 							break;
 						}
 
-						if (msg.what < 20) {
+						// A page shorter than the 10 rows asked for is the last one.
+						if (informationList.getInformationLists().size() < 10) {
 							curLvDataState = 3;
 							mListAdapter.notifyDataSetChanged();
 							mViewMore.setText(R.string.load_full);
 						}
-						else if (msg.what == 20) {
+						else {
 							curLvDataState = 1;
 							mListAdapter.notifyDataSetChanged();
 							mViewMore.setText(R.string.load_more);
 						}
 					} else if (msg.what == 0) {
+						curLvDataState = 1;
 						Toast.makeText(MissListActivity.this, "数据加载异常！", Toast.LENGTH_SHORT).show();
 					} else if (msg.what == -1) {
 						// 有异常--显示加载出错 & 弹出错误消息

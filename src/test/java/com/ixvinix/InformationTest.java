@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.ixvinix.view.NewDataToast;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,6 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,5 +91,20 @@ public class InformationTest extends ServerTest {
 		assertEquals(body, text(detail, R.id.information_detail_content));
 		ImageView pic = (ImageView) detail.findViewById(R.id.information_detail_pic);
 		assertTrue(waitFor(UserTest.shows(pic, UserTest.HOST + row.getString("pic"))));
+	}
+
+	/** A scroll load that brings back rows already shown adds none of them again. */
+	@Test
+	public void scrollLoadAddsOnlyNewRows() throws Exception {
+		InformationListActivity a = Robolectric.buildActivity(InformationListActivity.class).setup().get();
+		ListView lv = (ListView) a.findViewById(R.id.information_list_listview);
+		List<String> news = titles(get("c=yagb&a=lists&types=5").getJSONArray("info"));
+		assertTrue(waitFor(() -> titles(lv).equals(news)));
+		Object first = NearbyTest.field(a, "informationList");
+		Method load = InformationListActivity.class.getDeclaredMethod("getInformationHandle", int.class, int.class, int.class, boolean.class);
+		load.setAccessible(true);
+		load.invoke(a, 5, 0, 3, false); // action 3 (scroll load) answered with the first page
+		assertTrue(waitFor(() -> NearbyTest.field(a, "informationList") != first));
+		assertEquals(news, titles(lv));
 	}
 }

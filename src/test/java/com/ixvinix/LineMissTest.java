@@ -17,6 +17,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -128,5 +129,20 @@ public class LineMissTest extends ServerTest {
 		assertEquals("宝塔山—枣园—杨家岭—延安革命纪念馆，一天读懂延安。", text(d, null, R.id.line_detail_content).trim());
 		ImageView pic = (ImageView) d.findViewById(R.id.line_detail_pic);
 		assertTrue(waitFor(() -> shows(pic, "static/xl/1.jpg")));
+	}
+
+	/** A next page that brings back rows already shown adds none of them again. */
+	@Test
+	public void missLoadMoreAddsOnlyNewRows() throws Exception {
+		MissListActivity a = Robolectric.buildActivity(MissListActivity.class).setup().get();
+		ListView lv = (ListView) a.findViewById(R.id.miss_list_listview);
+		List<String> shown = Arrays.asList("安塞腰鼓体验", "鲁艺旧址", "文安驿古镇", "梁家河", "南泥湾");
+		assertTrue(waitFor(() -> titles(lv, R.id.miss_list_item_title).equals(shown)));
+		Object first = NearbyTest.field(a, "informationList");
+		Method load = MissListActivity.class.getDeclaredMethod("getInformationHandle", int.class, int.class, int.class, boolean.class);
+		load.setAccessible(true);
+		load.invoke(a, 2, 0, 3, false); // action 3 (load more) answered with the first page
+		assertTrue(waitFor(() -> NearbyTest.field(a, "informationList") != first));
+		assertEquals(shown, titles(lv, R.id.miss_list_item_title));
 	}
 }
