@@ -101,6 +101,9 @@ public class BroadcastingBLActivity extends BaseActivity implements
 		AjaxParams params = new AjaxParams();
 		params.put("c", "yagb");
 		params.put("a", "lists");
+		// 页数 num above 1 continues after the last row shown
+		if (num > 1)
+			params.put("lastid", ((HashMap) items.get(items.size() - 1)).get("id").toString());
 		// types selects which broadcast list the server returns. This screen asks for 6.
 		params.put("types","6");
 		fh.get(url, params, new AjaxCallBack<String>() {
@@ -215,6 +218,8 @@ public class BroadcastingBLActivity extends BaseActivity implements
 					isDownPullRefresh = false;
 				} else
 					handler.sendMessage(handler.obtainMessage(0, items));
+				// A full page of 10 rows (the server's page size) may have a next page.
+				pagesize = jsa.length() < 10 ? currentPage : currentPage + 1;
 				// The page advances only when status is true and every entry parsed. A missing key
 				// throws before this line, and that whole page is skipped.
 				currentPage = currentPage + 1;

@@ -104,6 +104,9 @@ public class BroadcastingDBActivity extends BaseActivity implements
 		AjaxParams params = new AjaxParams();
 		params.put("c", "yagb");
 		params.put("a", "lists");
+		// 页数 num above 1 continues after the last row shown
+		if (num > 1)
+			params.put("lastid", ((HashMap) items.get(items.size() - 1)).get("id").toString());
 		// types picks which broadcast list is returned. This screen requests 5.
 		params.put("types","5");
 		fh.get(url, params, new AjaxCallBack<String>() {
@@ -218,6 +221,8 @@ public class BroadcastingDBActivity extends BaseActivity implements
 					isDownPullRefresh = false;
 				} else
 					handler.sendMessage(handler.obtainMessage(0, items));
+				// A full page of 10 rows (the server's page size) may have a next page.
+				pagesize = jsa.length() < 10 ? currentPage : currentPage + 1;
 				// Reached only when status is true and no entry lacked a key. Any JSONException
 				// skips the increment and the whole page.
 				currentPage = currentPage + 1;

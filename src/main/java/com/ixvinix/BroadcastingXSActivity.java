@@ -249,6 +249,8 @@ public class BroadcastingXSActivity extends BaseActivity implements
 				} else {
 					handler.sendMessage(handler.obtainMessage(0, items));
 				}
+				// A full page of 10 rows (the server's page size) may have a next page.
+				pagesize = jsa.length() < 10 ? currentPage : currentPage + 1;
 				currentPage++;
 			}
 		} catch (JSONException e) {

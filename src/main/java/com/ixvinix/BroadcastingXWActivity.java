@@ -114,6 +114,9 @@ public class BroadcastingXWActivity extends BaseActivity implements
 		AjaxParams params = new AjaxParams();
 		params.put("c", "yagb");
 		params.put("a", "lists");
+		// 页数 num above 1 continues after the last row shown
+		if (num > 1)
+			params.put("lastid", items.get(items.size() - 1).get("id").toString());
 		params.put("types", "3");  //消息类型
 		fh.get(url,params, new AjaxCallBack<String>() {
 		
@@ -233,6 +236,8 @@ public class BroadcastingXWActivity extends BaseActivity implements
 				} else {
 					handler.sendMessage(handler.obtainMessage(0, items));
 				}
+				// A full page of 10 rows (the server's page size) may have a next page.
+				pagesize = jsa.length() < 10 ? currentPage : currentPage + 1;
 				currentPage++;
 			}
 		} catch (JSONException e) {

@@ -191,4 +191,18 @@ public class MiscTest extends ServerTest {
 		o.findViewById(R.id.order_list_back).performClick();
 		assertTrue(o.isFinishing());
 	}
+
+	/** The next page (header gesture) continues after the last row shown, so the first page is not added again. */
+	@Test
+	public void broadcastNextPageContinuesAfterLastRow() throws Exception {
+		for (int t = 0; t < 2; t++) {
+			Activity a = open((Class<? extends Activity>) (t == 0 ? BroadcastingZBActivity.class : BroadcastingXWActivity.class), null);
+			ListView lv = (ListView) a.findViewById(t == 0 ? R.id.broadcastingListView_zb : R.id.broadcastingListView_xw);
+			assertTrue(waitFor(() -> lv.getAdapter().getCount() == 3));
+			a.getClass().getMethod("getData", int.class).invoke(a, 2);
+			assertTrue(waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(h -> "FinalHttp".equals(h.getName()))));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(3, lv.getAdapter().getCount());
+		}
+	}
 }
