@@ -45,8 +45,8 @@ public class MissDetailActivity extends BaseActivity {
 	 
 
 	/**
-	 * Html.fromHtml calls this for each img tag and fetches the source synchronously. Any
-	 * exception returns null, and text parsing still goes on.
+	 * Html.fromHtml calls this for each img tag and fetches the source synchronously, so it is only
+	 * used off the main thread. Any exception returns null, and text parsing still goes on.
 	 */
 	Html.ImageGetter imgGetter = new Html.ImageGetter() {
 		@Override
@@ -55,10 +55,10 @@ public class MissDetailActivity extends BaseActivity {
 			try {
 				InputStream is = (InputStream) new URL(source).getContent();
 				drawable = Drawable.createFromStream(is, "src");
+				is.close();
 				// Without bounds the drawable keeps zero size and takes no space in the text.
 				drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
 						drawable.getIntrinsicHeight());
-				is.close();
 			} catch (Exception e) {
 				return null;
 			}
@@ -97,9 +97,20 @@ public class MissDetailActivity extends BaseActivity {
 		// The same title is shown in both title views.
 		mTextViewTitle.setText(title);
 		mTextViewTitle1.setText(title);
-		Spanned webCache = Html.fromHtml(content, imgGetter,
+		Spanned webCache = Html.fromHtml(content, null,
 				null);
 		mTextViewContent.setText(webCache);
+		// The inline pictures are fetched on a worker thread, then the text is set again with them.
+		new Thread() {
+			public void run() {
+				final Spanned withImages = Html.fromHtml(content, imgGetter, null);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						mTextViewContent.setText(withImages);
+					}
+				});
+			}
+		}.start();
 		// Needed so links in the HTML content respond to taps.
 		mTextViewContent.setMovementMethod(LinkMovementMethod.getInstance());
 		Bitmap bitmap=null;

@@ -147,6 +147,7 @@ public class TrafficeActivity extends BaseActivity implements View.OnClickListen
 			try {
 				object = new JSONObject(t);
 			} catch (JSONException e) {
+				showToast("数据加载失败！");
 				return;
 			}
 			try {
@@ -211,6 +212,8 @@ public class TrafficeActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void onHeaderRefresh(PullToRefreshView view) {
 			isPullRefresh = true;
+			// a footer pull that failed leaves its append flag set; this reload replaces the list
+			isDownPullRefresh = false;
 			getData(1);
 		}
 		HashMap map = new HashMap();
