@@ -260,22 +260,18 @@ public class TicketListActivity extends BaseActivity{
 					case 3:
 						lvClassicsSumData += mClassicsList.getTicketLists().size();
 						if(mClassicsLists.size()>0){
-							for(int i=0;i<mClassicsLists.size();i++){
+							for(int i=0;i<mClassicsList.getTicketLists().size();i++){
 								boolean a = false;
-								String id_one = mClassicsLists.get(i).get("id");
-								for(int j=0;j<mClassicsList.getTicketLists().size();j++){
-									String id_two = mClassicsList.getTicketLists().get(j).get("id");
-									Map<String, String> list = new HashMap<String, String>();
-									list = mClassicsList.getTicketLists().get(i);
+								Map<String, String> list = mClassicsList.getTicketLists().get(i);
+								String id_two = list.get("id");
+								for(int j=0;j<mClassicsLists.size();j++){
+									String id_one = mClassicsLists.get(j).get("id");
 									if (id_two.equals(id_one)) {
-									} else {
 										a=true;
 									}
-									if (a) {
-										if(id_one != list.get("id")){
-											mClassicsLists.add(list);
-										}
-									}
+								}
+								if (!a) {
+									mClassicsLists.add(list);
 								}
 							}
 						}
@@ -289,13 +285,13 @@ public class TicketListActivity extends BaseActivity{
 					}	
 					
 					//△更新列表数据△//
-					if (msg.what < 20) {
+					if (mClassicsList.getTicketLists().size() < 10) {
 						curClassicsLvDataState = 3;
 						
 						//更新底部状态信息
 						mClassicsListAdapter.notifyDataSetChanged();
 						mClassicsViewMore.setText(R.string.load_full);
-					} else if (msg.what == 20) {
+					} else if (mClassicsList.getTicketLists().size() == 10) {
 						//有可能还有下一页数据
 						curClassicsLvDataState = 1;
 						
@@ -313,7 +309,7 @@ public class TicketListActivity extends BaseActivity{
 					else if (msg.what == -1) {
 					curClassicsLvDataState = 1;
 					mClassicsViewMore.setText(R.string.load_error);
-					// 搜索解析失败时传来的是JSONException
+					// 搜索解析失败或请求失败时传来的不是AppException
 					if (msg.obj instanceof AppException) {
 						((AppException)msg.obj).makeToast(TicketListActivity.this);
 					}
@@ -402,10 +398,10 @@ public class TicketListActivity extends BaseActivity{
 			
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				// No message is sent to the handler here, so the list, the footer and the data
-				// state stay as they were.
+				// The handler gets what -1 for this action, so the refresh header and footer finish.
 				stopProgressDialog();
 				Log.d("myDebug", "异常错误");
+				handler.obtainMessage(-1, action, 0, t).sendToTarget();
 				super.onFailure(t, errorNo, strMsg);
 			}
 

@@ -121,6 +121,24 @@ public class TicketTest extends ServerTest {
 		assertEquals("static/jd/yaogu.jpg", d.getStringExtra("pic"));
 	}
 
+	/** A full page (search with no keyword: 10 of the 16 spots) offers more; loading more repeats no spot. */
+	@Test
+	public void fullPageLoadsMoreWithoutRepeats() throws Exception {
+		TicketListActivity a = list(4);
+		ListView lv = (ListView) a.findViewById(R.id.ticket_list_classics_listview);
+		ListAdapter ad = rows(lv);
+		assertTrue(waitFor(() -> ad.getCount() == 10));
+		TextView more = (TextView) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).findViewById(R.id.listview_foot_more);
+		assertEquals(a.getString(R.string.load_more), more.getText().toString());
+
+		lv.setSelection(lv.getAdapter().getCount() - 1);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		CityTest.drag(lv, -300);
+		assertEquals(a.getString(R.string.load_ing), more.getText().toString());
+		assertTrue(waitFor(() -> more.getText().toString().equals(a.getString(R.string.load_more))));
+		assertEquals(10, ad.getCount()); // the search sends no lastid: the same 10 spots came again
+	}
+
 	/** D9: a recycled row shows the price again after it showed a free spot. */
 	@Test
 	public void recycledRowShowsPriceAfterFreeRow() throws Exception {
@@ -180,5 +198,25 @@ public class TicketTest extends ServerTest {
 				shadowOf(l).getNextStartedActivity()).setup().get();
 		assertEquals("枣园革命旧址", text(free, null, R.id.ticket_detail_title));
 		assertEquals("免费", text(free, null, R.id.ticket_detail_price));
+	}
+
+	/** A recycled comment row shows the default face for a commenter without an avatar. */
+	@Test
+	public void recycledCommentRowDropsPreviousAvatar() throws Exception {
+		TicketListActivity l = list(1);
+		ListView lv = (ListView) l.findViewById(R.id.ticket_list_classics_listview);
+		assertTrue(waitFor(() -> rows(lv).getCount() == 6));
+		lv.performItemClick(null, 6, 0);
+		TicketDetailActivity a = Robolectric.buildActivity(TicketDetailActivity.class,
+				shadowOf(l).getNextStartedActivity()).setup().get();
+		ListView cl = (ListView) a.findViewById(R.id.comment_list_listview);
+		assertTrue(waitFor(() -> rows(cl).getCount() == 2));
+		View row = rows(cl).getView(1, null, cl);
+		assertEquals("zhangsan", text(a, row, R.id.comment_list_name));
+		ImageView face = (ImageView) row.findViewById(R.id.comment_list_userpic);
+		assertTrue(waitFor(() -> shows(face, "static/avatar/zhangsan.png")));
+		assertTrue(row == rows(cl).getView(0, row, cl));
+		assertEquals("lisi", text(a, row, R.id.comment_list_name));
+		assertEquals(R.drawable.user_default_face, shadowOf(face.getDrawable()).getCreatedFromResId());
 	}
 }

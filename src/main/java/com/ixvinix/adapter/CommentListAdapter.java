@@ -100,7 +100,7 @@ public class CommentListAdapter extends BaseAdapter {
 		String picUrl1 = context.getString(R.string.HOST) + picUrl;
 
 		// The avatar loads only for a non-empty path that is not the literal text "null".
-		// Otherwise this ImageView is left unchanged.
+		// Otherwise this ImageView shows the default face.
 		if (!StringUtils.isEmpty(userPicUrl) && userPicUrl != null
 				&& !userPicUrl.equals("") && !userPicUrl.equals("null")) {
 			// Each image gets its own newly built loader with the same placeholders.
@@ -108,6 +108,8 @@ public class CommentListAdapter extends BaseAdapter {
 			finalBitmap.configLoadfailImage(R.drawable.nopicture);// 设置加载失败图片
 			finalBitmap.configLoadingImage(R.drawable.config_loading);// 设置加载图片
 			finalBitmap.display(listItemView.userpic, userPicUrl1);// 评论者头像
+		} else {
+			listItemView.userpic.setImageResource(R.drawable.user_default_face);
 		}
 		// The comment picture is shown and made clickable only for a usable path. Otherwise it is
 		// set to GONE, so the row takes no space for it.

@@ -71,6 +71,7 @@ public class CommentList extends Entity{
         	Log.d("myDebug", "\ufffd\ufffd\ufffd\ufffdList>>>"+commentList.size());    		
         } catch (JSONException e) {
         	e.printStackTrace();
+        	comment.setStatus(false);
         }
         return comment;
     }	

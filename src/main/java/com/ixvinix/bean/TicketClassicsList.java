@@ -74,6 +74,7 @@ public class TicketClassicsList extends Entity {
         	return tck;
         } catch (JSONException e) {
         	e.printStackTrace();
+        	tck.setStatus(false);
         }
         return tck;
     }

@@ -79,6 +79,7 @@ public class TicketExperienceList extends Entity {
         	Log.d("myDebug", "\ufffd\ufffd\ufffd\ufffdList>>>"+ticketList.size());
         }catch(JSONException e){
         	e.printStackTrace();
+        	tcl.setStatus(false);
         }
         return tcl;
     }		
