@@ -417,20 +417,18 @@ public class LineListActivity extends BaseActivity{
 					case 3:
 						lvClassicsSumData += mClassicsList.getLineLists().size();
 						if (mClassicsLists.size() > 0) {
-							for (int i = 0; i < mClassicsLists.size(); i++) {
+							for (int i = 0; i < mClassicsList.getLineLists().size(); i++) {
 								boolean b = false;
-								String id2 = mClassicsLists.get(i).get("id");
-								for (int j = 0; j < mClassicsList.getLineLists().size(); j++) {
-									String id1 = mClassicsList.getLineLists().get(j).get("id");
-									Map<String, String> tMap = new HashMap<String, String>();
-									tMap = mClassicsList.getLineLists().get(i);
-									if (!id1.equals(id2)) {
+								Map<String, String> tMap = mClassicsList.getLineLists().get(i);
+								String id1 = tMap.get("id");
+								for (int j = 0; j < mClassicsLists.size(); j++) {
+									String id2 = mClassicsLists.get(j).get("id");
+									if (id1.equals(id2)) {
 										b = true;
 									}
-									if (b && id2 != tMap.get("id")) {
-										mClassicsLists.add(tMap);
-									}
-
+								}
+								if (!b) {
+									mClassicsLists.add(tMap);
 								}
 							}
 						} else {
@@ -438,11 +436,11 @@ public class LineListActivity extends BaseActivity{
 						}
 						break;
 					}
-					if (msg.what < 20) {
+					if (mClassicsList.getLineLists().size() < Integer.parseInt(listRows)) {
 						curClassicsLvDataState = 3; // 已经全部加载
 						mClassicsListAdapter.notifyDataSetChanged();
 						mClassicsViewMore.setText(R.string.load_full);
-					} else if (msg.what == 20) {
+					} else if (mClassicsList.getLineLists().size() == Integer.parseInt(listRows)) {
 						curClassicsLvDataState = 1;
 						mClassicsListAdapter.notifyDataSetChanged();
 						mClassicsViewMore.setText(R.string.load_more);
@@ -452,7 +450,10 @@ public class LineListActivity extends BaseActivity{
 				} else if (msg.what == -1) {// 有异常--显示加载出错 & 弹出错误消息
 					curClassicsLvDataState = 1;
 					mClassicsViewMore.setText(R.string.load_error);
-					((AppException) msg.obj).makeToast(LineListActivity.this);
+					// 解析失败或请求失败时传来的不是AppException
+					if (msg.obj instanceof AppException) {
+						((AppException) msg.obj).makeToast(LineListActivity.this);
+					}
 				}
 				// An empty list overrides any earlier state with 4 and the empty footer text,
 				// whatever the result.
@@ -487,14 +488,17 @@ public class LineListActivity extends BaseActivity{
 		params.put("ordertype", orderType);
 		params.put("lastid", pageIndex);
 		params.put("listRows", listRows);
+		params.put("days", days);
+		params.put("pricemin", pricemin);
+		params.put("pricemax", pricemax);
 		fh.get(url, params, new AjaxCallBack<String>() {
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				// Only the dialog is closed here; no message reaches the handler, so the list and
-				// footer state stay unchanged.
+				// The handler gets what -1 for this action, so the refresh header and footer finish.
 				stopProgressDialog();
 				Log.d("myDebug", "异常错误");
+				handler.obtainMessage(-1, action, 0, t).sendToTarget();
 				super.onFailure(t, errorNo, strMsg);
 			}
 
