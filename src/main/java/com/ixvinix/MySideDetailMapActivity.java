@@ -59,6 +59,7 @@ public class MySideDetailMapActivity extends FragmentActivity implements
 	private int lat, lon;
 	private boolean isZiJi, isfinish;
 	private MKSearch mSearch = null;// 搜索模块
+	private RouteOverlay routeOverlay;
 
 	private MKPlanNode enNode = new MKPlanNode();
 
@@ -132,6 +133,9 @@ public class MySideDetailMapActivity extends FragmentActivity implements
 						// Only the first route of the first plan is drawn.
 						overlay.setData(res.getPlan(0).getRoute(0));
 						if (!isfinish) {
+							// The route from the previous fix is replaced, not kept.
+							mysidedemap_map.getOverlays().remove(routeOverlay);
+							routeOverlay = overlay;
 							mysidedemap_map.getOverlays().add(overlay);
 							mysidedemap_map.refresh();
 						}
@@ -255,5 +259,26 @@ public class MySideDetailMapActivity extends FragmentActivity implements
 			} catch (Exception e) {
 			}
 		}
+	}
+
+	@Override
+	protected void onPause() {
+		mysidedemap_map.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		mysidedemap_map.onResume();
+		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Stops the fixes and the driving searches they start; a search answered later is not drawn.
+		isfinish = true;
+		mLocClient.stop();
+		mysidedemap_map.destroy();
+		super.onDestroy();
 	}
 }

@@ -210,4 +210,23 @@ public class MySideMapActivity extends FragmentActivity implements
 		mysidem_map.onRestoreInstanceState(savedInstanceState);
 	}
 
+	@Override
+	protected void onPause() {
+		mysidem_map.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		mysidem_map.onResume();
+		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mLocClient.stop();
+		mysidem_map.destroy();
+		super.onDestroy();
+	}
+
 }

@@ -118,5 +118,23 @@ public class SpecialltyBreadDetailActivity extends FragmentActivity implements V
 		mMapController.animateTo(point);
 	}
 
+    @Override
+    protected void onPause() {
+        mysidem_map.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        mysidem_map.onResume();
+        super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mysidem_map.destroy();
+        super.onDestroy();
+    }
+
 
 }

@@ -1,6 +1,7 @@
 package com.ixvinix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.RouteOverlay;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J25–J28: nearby places around the stand-in position, their map, a place's detail and the route to it. */
@@ -114,7 +117,8 @@ public class NearbyTest extends ServerTest {
 		assertTrue(waitFor(() -> "最后一页了".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(3, tab(a, R.id.myside_Recreation).getAdapter().getCount());
 
-		MySideMapActivity m = Robolectric.buildActivity(MySideMapActivity.class, map).setup().get();
+		ActivityController<MySideMapActivity> mc = Robolectric.buildActivity(MySideMapActivity.class, map).setup();
+		MySideMapActivity m = mc.get();
 		List<Integer> lat = new ArrayList<>(), lon = new ArrayList<>();
 		for (Object o : ((MapView) m.findViewById(R.id.mysidem_map)).getOverlays())
 			if (o instanceof ItemizedOverlay)
@@ -125,6 +129,8 @@ public class NearbyTest extends ServerTest {
 				}
 		assertEquals(map.getIntegerArrayListExtra("lat"), lat);
 		assertEquals(map.getIntegerArrayListExtra("lon"), lon);
+		mc.destroy(); // leaving the map stops its fixes
+		assertFalse(((LocationClient) field(m, "mLocClient")).isStarted());
 
 		a.findViewById(R.id.mysidem_yagb_linear).performClick();
 		started(a, BroadcastingActivity.class);
@@ -155,7 +161,8 @@ public class NearbyTest extends ServerTest {
 		int lat = (int) (36.5983 * 1E6), lon = (int) (109.494 * 1E6);
 		assertEquals(lat, r.getIntExtra("lat", 0));
 		assertEquals(lon, r.getIntExtra("lon", 0));
-		MySideDetailMapActivity route = Robolectric.buildActivity(MySideDetailMapActivity.class, r).setup().get();
+		ActivityController<MySideDetailMapActivity> rc = Robolectric.buildActivity(MySideDetailMapActivity.class, r).setup();
+		MySideDetailMapActivity route = rc.get();
 		List<?> overlays = ((MapView) route.findViewById(R.id.mysidedemap_map)).getOverlays();
 		MKRoute[] fromHere = new MKRoute[1];
 		assertTrue(waitFor(() -> {
@@ -169,6 +176,9 @@ public class NearbyTest extends ServerTest {
 		}));
 		assertEquals(lat, fromHere[0].getEnd().getLatitudeE6());
 		assertEquals(lon, fromHere[0].getEnd().getLongitudeE6());
+		assertEquals(1, overlays.stream().filter(o -> o instanceof RouteOverlay).count()); // each fix replaces the route
+		rc.destroy(); // leaving the route stops its fixes and searches
+		assertFalse(((LocationClient) field(route, "mLocClient")).isStarted());
 
 		// no coordinates: refused
 		Robolectric.buildActivity(MySideDetailMapActivity.class, new Intent()).setup();

@@ -1,5 +1,6 @@
 // Stand-in for the Baidu map SDK's MapView: a blank View (no tiles, no drawing) holding one
-// MapController and the overlay list; the instance state keeps zoom and centre.
+// MapController and the overlay list; the instance state keeps zoom and centre. onPause, onResume
+// and destroy have no native map to pause or free here.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -37,6 +38,15 @@ public class MapView extends View {
 
 	public void refresh() {
 		invalidate();
+	}
+
+	public void onPause() {
+	}
+
+	public void onResume() {
+	}
+
+	public void destroy() {
 	}
 
 	public void onSaveInstanceState(Bundle out) {
