@@ -127,6 +127,8 @@ public class HotelFragment extends BaseFragment implements PullToRefreshView.OnF
 					} else {
 						UIHelper.ToastMessage(getActivity(), "请求服务器异常");
 					}
+					refreshListv.onHeaderRefreshComplete();
+					refreshListv.onFooterRefreshComplete();
 					break;
 				case 1:	
 					// hotels is the list handed to the adapter in initUI, so it is changed in
@@ -201,6 +203,8 @@ public class HotelFragment extends BaseFragment implements PullToRefreshView.OnF
 		LocationData locationData = ((MySideActivity)getActivity()).locData;
 		if(locationData==null){
 			UIHelper.ToastMessage(getActivity(), "经纬度获取失败");
+			refreshListv.onHeaderRefreshComplete();
+			refreshListv.onFooterRefreshComplete();
 		}else{
 			Log.d("Myzl", "latitude:"+locationData.latitude);
 			Log.d("Myzl", "longitude:"+locationData.longitude);
@@ -223,6 +227,7 @@ public class HotelFragment extends BaseFragment implements PullToRefreshView.OnF
 					Log.d("CitySameHappyActivity", "errorNo:"+errorNo);
 					stopProgressDialog();
 					isCreat = false;
+					handler.sendEmptyMessage(-1);
 				}
 				@Override
 				public void onStart() {

@@ -134,6 +134,8 @@ public class RecreationFragment extends BaseFragment implements
 					} else {
 						UIHelper.ToastMessage(getActivity(), "请求服务器异常");
 					}
+					refreshListv.onHeaderRefreshComplete();
+					refreshListv.onFooterRefreshComplete();
 					break;
 				case 1:
 					
@@ -201,10 +203,12 @@ public class RecreationFragment extends BaseFragment implements
 
 		AjaxParams params = new AjaxParams();
 		// The hosting activity must be a MySideActivity, or this cast throws ClassCastException.
-		// With no location yet, only a toast is shown and no request is sent.
+		// With no location yet, a toast is shown, the refresh is closed and no request is sent.
 		LocationData locationData = ((MySideActivity)getActivity()).locData;		
 		if(locationData == null){
 			UIHelper.ToastMessage(getActivity(), "经纬度获取失败");
+			refreshListv.onHeaderRefreshComplete();
+			refreshListv.onFooterRefreshComplete();
 		}else{
 			Log.d("Myzl", "latitude:" + locationData.latitude);
 			Log.d("Myzl", "longitude:" + locationData.longitude);
@@ -229,6 +233,7 @@ public class RecreationFragment extends BaseFragment implements
 					Log.d("CitySameHappyActivity", "errorNo:" + errorNo);
 					stopProgressDialog();
 					isCreat = false;
+					handler.sendEmptyMessage(-1);
 				}
 
 				@Override

@@ -144,6 +144,8 @@ public class RestaurantFragment extends BaseFragment implements
 					} else {
 						UIHelper.ToastMessage(getActivity(), "请求服务器异常");
 					}
+					refreshListv.onHeaderRefreshComplete();
+					refreshListv.onFooterRefreshComplete();
 					break;
 				case 1:
 					// The list is cleared even for an empty first page, and lastId then keeps its
@@ -211,10 +213,12 @@ public class RestaurantFragment extends BaseFragment implements
 
 		AjaxParams params = new AjaxParams();
 		// The hosting activity must be a MySideActivity, or this cast throws. With no location,
-		// only a toast is shown and nothing is requested.
+		// a toast is shown, the refresh is closed and nothing is requested.
 		LocationData locationData = ((MySideActivity)getActivity()).locData;			
 		if(locationData == null){
 			UIHelper.ToastMessage(getActivity(), "经纬度获取失败");
+			refreshListv.onHeaderRefreshComplete();
+			refreshListv.onFooterRefreshComplete();
 		}else{
 			Log.d("Myzl", "latitude:" + locationData.latitude);
 			Log.d("Myzl", "longitude:" + locationData.longitude);
@@ -239,6 +243,7 @@ public class RestaurantFragment extends BaseFragment implements
 					Log.d("CitySameHappyActivity", "errorNo:" + errorNo);
 					stopProgressDialog();
 					isCreat = false;
+					handler.sendEmptyMessage(-1);
 				}
 
 				@Override

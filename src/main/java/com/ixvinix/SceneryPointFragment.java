@@ -188,6 +188,8 @@ public class SceneryPointFragment extends BaseFragment implements PullToRefreshV
 					}else{
 						UIHelper.ToastMessage(getActivity(), "请求服务器异常");
 					}
+					refreshListv.onHeaderRefreshComplete();
+					refreshListv.onFooterRefreshComplete();
 						break;
 				default:
 					break;
@@ -222,8 +224,8 @@ public class SceneryPointFragment extends BaseFragment implements PullToRefreshV
 	
 	private void dataList()
 	{
-		// The host activity must be a MySideActivity. Without a location fix, no request is sent
-		// and only a toast is shown.
+		// The host activity must be a MySideActivity. Without a location fix, no request is sent;
+		// a toast is shown and the refresh and progress dialog are closed.
 		String url = getString(R.string.BASEURL);
 		FinalHttp fh = new FinalHttp();
 		AjaxParams params = new AjaxParams();
@@ -254,6 +256,7 @@ public class SceneryPointFragment extends BaseFragment implements PullToRefreshV
 					Log.d("CitySameHappyActivity", "errorNo:"+errorNo);
 					stopProgressDialog();
 					isCreat = false;
+					handler.sendEmptyMessage(-1);
 				};
 				@Override
 				public void onStart() {
@@ -359,6 +362,9 @@ public class SceneryPointFragment extends BaseFragment implements PullToRefreshV
 			});
 		}else{
 			UIHelper.ToastMessage(getActivity(), "经纬度获取失败");
+			refreshListv.onHeaderRefreshComplete();
+			refreshListv.onFooterRefreshComplete();
+			stopProgressDialog();
 		}
 	}
 

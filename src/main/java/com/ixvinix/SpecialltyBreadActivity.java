@@ -206,6 +206,7 @@ public class SpecialltyBreadActivity extends BaseActivity implements View.OnClic
 				Log.d("CitySameHappyActivity", "errorNo:"+errorNo);
 				stopProgressDialog();
 				isCreat = false;
+				handler.sendEmptyMessage(-1);
 			};
 			@Override
 			public void onStart() {

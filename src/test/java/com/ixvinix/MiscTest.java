@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.etsy.android.grid.StaggeredGridView;
+import com.ixvinix.view.PullToRefreshView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,6 +122,7 @@ public class MiscTest extends ServerTest {
 		assertEquals("店铺：窑洞饭庄", s(row, R.id.specbread_address_title));
 		assertEquals("位置：宝塔区杨家岭路9号", s(row, R.id.specbread_address));
 		assertTrue(shown(row, R.id.specbread_bigimg));
+		NearbyTest.pullFails((PullToRefreshView) a.findViewById(R.id.specib_pullToRefresh));
 
 		row.findViewById(R.id.specbread_address).performClick();
 		SpecialltyBreadDetailActivity m = open(SpecialltyBreadDetailActivity.class,

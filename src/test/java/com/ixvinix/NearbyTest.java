@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,8 +20,12 @@ import com.baidu.mapapi.map.RouteOverlay;
 import com.baidu.mapapi.search.MKRoute;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.ixvinix.bean.MySide;
+import com.ixvinix.view.PullToRefreshView;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,6 +75,27 @@ public class NearbyTest extends ServerTest {
 		return i;
 	}
 
+	/** Pulls the list down while no request can reach the server: the header stops refreshing and a toast says why. */
+	static void pullFails(PullToRefreshView pull) throws Exception {
+		TextView head = (TextView) pull.findViewById(R.id.pull_to_refresh_text);
+		ProxySelector direct = ProxySelector.getDefault();
+		try (ServerSocket closed = new ServerSocket(0)) {
+			ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", closed.getLocalPort())));
+		}
+		try {
+			long t = SystemClock.uptimeMillis();
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
+			for (int y = 200; y <= 2000; y += 200)
+				pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 2000, 0));
+			assertEquals("加载中…", head.getText().toString());
+			assertTrue(waitFor(() -> head.getText().toString().equals("下拉可以刷新")));
+			assertEquals("请求服务器异常", ShadowToast.getTextOfLatestToast());
+		} finally {
+			ProxySelector.setDefault(direct);
+		}
+	}
+
 	static ListView tab(FragmentActivity a, int id) {
 		return (ListView) a.getSupportFragmentManager().findFragmentById(id).getView().findViewById(R.id.myside_listv);
 	}
@@ -111,6 +138,7 @@ public class NearbyTest extends ServerTest {
 			}
 			assertEquals(lat, map.getIntegerArrayListExtra("lat"));
 			assertEquals(lon, map.getIntegerArrayListExtra("lon"));
+			pullFails((PullToRefreshView) lv.getParent());
 		}
 		// pull up past the last place
 		((RecreationFragment) a.getSupportFragmentManager().findFragmentById(R.id.myside_Recreation)).onFooterRefresh(null);
