@@ -270,7 +270,7 @@ public class MySideActivity extends FragmentActivity implements View.OnClickList
 			mysidem_myside_text
 					.setCompoundDrawables(null, drawable1, null, null);
 			drawable2 = getResources().getDrawable(R.drawable.footmark_gray);
-			drawable2.setBounds(0, 0, drawable.getMinimumWidth(),
+			drawable2.setBounds(0, 0, drawable2.getMinimumWidth(),
 					drawable2.getMinimumHeight());
 			mysidem_myzj_text.setCompoundDrawables(null, drawable2, null, null);
 			drawable3 = getResources().getDrawable(R.drawable.broadcast_gray);
@@ -297,7 +297,7 @@ public class MySideActivity extends FragmentActivity implements View.OnClickList
 			mysidem_myside_text
 					.setCompoundDrawables(null, drawable1, null, null);
 			drawable2 = getResources().getDrawable(R.drawable.footmark_gray);
-			drawable2.setBounds(0, 0, drawable.getMinimumWidth(),
+			drawable2.setBounds(0, 0, drawable2.getMinimumWidth(),
 					drawable2.getMinimumHeight());
 			mysidem_myzj_text.setCompoundDrawables(null, drawable2, null, null);
 			drawable3 = getResources().getDrawable(R.drawable.broadcast_gray);
@@ -324,7 +324,7 @@ public class MySideActivity extends FragmentActivity implements View.OnClickList
 			mysidem_myside_text
 					.setCompoundDrawables(null, drawable1, null, null);
 			drawable2 = getResources().getDrawable(R.drawable.footmark_white);
-			drawable2.setBounds(0, 0, drawable.getMinimumWidth(),
+			drawable2.setBounds(0, 0, drawable2.getMinimumWidth(),
 					drawable2.getMinimumHeight());
 			mysidem_myzj_text.setCompoundDrawables(null, drawable2, null, null);
 			drawable3 = getResources().getDrawable(R.drawable.broadcast_gray);
@@ -351,7 +351,7 @@ public class MySideActivity extends FragmentActivity implements View.OnClickList
 			mysidem_myside_text
 					.setCompoundDrawables(null, drawable1, null, null);
 			drawable2 = getResources().getDrawable(R.drawable.footmark_gray);
-			drawable2.setBounds(0, 0, drawable.getMinimumWidth(),
+			drawable2.setBounds(0, 0, drawable2.getMinimumWidth(),
 					drawable2.getMinimumHeight());
 			mysidem_myzj_text.setCompoundDrawables(null, drawable2, null, null);
 			drawable3 = getResources().getDrawable(R.drawable.broadcast_white);
