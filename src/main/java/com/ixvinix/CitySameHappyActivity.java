@@ -180,6 +180,8 @@ public class CitySameHappyActivity extends BaseActivity implements View.OnClickL
 					}else{
 						showToast("请求服务器异常");
 					}
+					tclh_pullToRefresh.onHeaderRefreshComplete();
+					tclh_pullToRefresh.onFooterRefreshComplete();
 					break;
 
 				default:
@@ -205,6 +207,8 @@ public class CitySameHappyActivity extends BaseActivity implements View.OnClickL
 				super.onFailure(t, errorNo, strMsg);
 				Log.d("CitySameHappyActivity", "errorNo:"+errorNo);
 				stopProgressDialog();
+				tclh_pullToRefresh.onHeaderRefreshComplete();
+				tclh_pullToRefresh.onFooterRefreshComplete();
 				is_creat = false;
 			}
 
@@ -237,7 +241,7 @@ public class CitySameHappyActivity extends BaseActivity implements View.OnClickL
 						// The cache is cleared only when status is true. On a false status it
 						// keeps the previous page and no merge message is sent.
 						cache.clear();
-						for(int i = 0;i<info.length();i++){
+						for(int i = 0;info != null && i<info.length();i++){
 							JSONObject jsn = info.optJSONObject(i);
 							String id = jsn.optString("id");
 							String created_at = jsn.optString("created_at");

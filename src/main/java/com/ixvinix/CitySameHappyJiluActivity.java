@@ -228,6 +228,8 @@ public class CitySameHappyJiluActivity extends BaseActivity implements
 					} else {
 						showToast("请求服务器异常");
 					}
+					tclhjl_pullToRefresh.onHeaderRefreshComplete();
+					tclhjl_pullToRefresh.onFooterRefreshComplete();
 					break;
 				case 1:
 					csos.clear();
@@ -254,9 +256,9 @@ public class CitySameHappyJiluActivity extends BaseActivity implements
 					tclhjl_pullToRefresh.onFooterRefreshComplete();
 					stopProgressDialog();
 					break;
-				// The first comment load starts only after the like names arrive. Because
-				// handlerValue is still 1 and notFirstData is false, this request fetches the
-				// first page and replaces the list.
+				// The first comment load starts once the like names arrive (or the like request
+				// fails). Because handlerValue is still 1 and notFirstData is false, this request
+				// fetches the first page and replaces the list.
 				case 3:
 					iszanguo = true;
 					tclh_item_zanText.setText(string_zan);
@@ -305,6 +307,8 @@ public class CitySameHappyJiluActivity extends BaseActivity implements
 				super.onFailure(t, errorNo, strMsg);
 				Log.d("CitySameHappyActivity", "errorNo:" + errorNo);
 				stopProgressDialog();
+				showToast("请求服务器异常");
+				dataList();
 			}
 
 			@Override
@@ -329,7 +333,7 @@ public class CitySameHappyJiluActivity extends BaseActivity implements
 					if (status) {
 						JSONArray info = jso.optJSONArray("info");
 						StringBuilder StringBuilder = new StringBuilder();
-						for (int i = 0; i < info.length(); i++) {
+						for (int i = 0; info != null && i < info.length(); i++) {
 							JSONObject jsn = info.optJSONObject(i);
 							String id = jsn.optString("id");
 							String tclhid = jsn.optString("tclhid");
@@ -554,7 +558,7 @@ public class CitySameHappyJiluActivity extends BaseActivity implements
 						// cache holds only the page just parsed. The handler copies it into csos,
 						// which the adapter shows.
 						cache.clear();
-						zanNum = info.length();
+						zanNum = info != null ? info.length() : 0;
 						for (int i = 0; i < zanNum; i++) {
 							JSONObject jsn = info.optJSONObject(i);
 							String id = jsn.optString("id");

@@ -14,7 +14,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvinix.bean.CitySameObj;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -55,6 +64,33 @@ public class CityTest extends ServerTest {
 		for (int i = 1; i <= 10; i++)
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 100, 400 + dy * i / 10, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, 100, 400 + dy, 0));
+	}
+
+	static final ProxySelector DIRECT = ProxySelector.getDefault();
+
+	/** Until ProxySelector.setDefault(DIRECT), the app's requests get this body; once stopped, they are refused. */
+	static HttpServer reply(String body) throws Exception {
+		HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		s.createContext("/", x -> {
+			byte[] b = body.getBytes("UTF-8");
+			x.sendResponseHeaders(200, b.length);
+			x.getResponseBody().write(b);
+			x.close();
+		});
+		s.start();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI u) {
+				return List.of(new Proxy(Proxy.Type.HTTP, s.getAddress()));
+			}
+
+			public void connectFailed(URI u, SocketAddress a, IOException e) {
+			}
+		});
+		return s;
+	}
+
+	static boolean spinning(View pull) {
+		return pull.findViewById(R.id.pull_to_refresh_progress).getVisibility() == View.VISIBLE;
 	}
 
 	static int rows(ListView l) {
@@ -155,5 +191,37 @@ public class CityTest extends ServerTest {
 		ShadowToast.reset();
 		d.findViewById(R.id.tclhjl_send).performClick();
 		assertEquals("请先登录后再操作", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void failedPullStopsSpinning() throws Exception {
+		JSONObject u = newUser();
+		String content = "帖" + System.nanoTime();
+		post(u, content);
+		String id = api("c", "tclh", "a", "lists", "listRows", "1").getJSONArray("info").getJSONObject(0).getString("id");
+		api("c", "tclh", "a", "pladd", "id", id, "uid", u.getString("uid"), "token", u.getString("token"), "content", "第一");
+		CitySameHappyActivity a = open(HomeTest.launch(), R.id.home_citywide_lay, CitySameHappyActivity.class);
+		View pull = a.findViewById(R.id.tclh_pullToRefresh);
+		assertTrue(waitFor(() -> rows((ListView) a.findViewById(R.id.thlh_list)) > 0));
+		CitySameHappyJiluActivity d = detail(null, content);
+		ListView list = (ListView) d.findViewById(R.id.thlhjl_list);
+		View dpull = d.findViewById(R.id.tclhjl_pullToRefresh);
+		assertTrue(waitFor(() -> rows(list) == 1));
+		try {
+			// timeline: the request fails
+			reply("").stop(0);
+			drag(pull, 600);
+			assertTrue(spinning(pull));
+			assertTrue(waitFor(() -> !spinning(pull)));
+			// post detail: the server answers status false
+			HttpServer s = reply("{\"status\":false,\"info\":\"\"}");
+			drag(dpull, 600);
+			assertTrue(spinning(dpull));
+			assertTrue(waitFor(() -> !spinning(dpull)));
+			assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
+			s.stop(0);
+		} finally {
+			ProxySelector.setDefault(DIRECT);
+		}
 	}
 }
