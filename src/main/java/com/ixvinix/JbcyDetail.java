@@ -420,10 +420,8 @@ public class JbcyDetail extends FragmentActivity implements
 						departure = info.optString("departure");
 
 						peopleNum = info.optString("peopleNum");
-						nowPeopleNum = Integer.valueOf(info
-								.optString("nowPeopleNum"));
-						interested = Integer.valueOf(info
-								.optString("interested"));
+						nowPeopleNum = info.optInt("nowPeopleNum");
+						interested = info.optInt("interested");
 
 						uid = info.optString("uid");
 						uidname = info.optString("uidname");
@@ -445,8 +443,7 @@ public class JbcyDetail extends FragmentActivity implements
 							jbs.add(new Jbxw_Xxw(img, name));
 						}
 
-						baomingNum = Integer.valueOf(info
-								.optString("baomingNum"));
+						baomingNum = info.optInt("baomingNum");
 
 						// Every field read by case 1 of the handler must be assigned before this
 						// message is sent. Case 1 only reads the fields and does not parse

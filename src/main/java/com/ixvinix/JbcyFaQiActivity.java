@@ -462,6 +462,7 @@ public class JbcyFaQiActivity extends BaseActivity {
 									imgFile = new File(theThumbnail);
 								} catch (IOException e) {
 									e.printStackTrace();
+									return;
 								}
 							}
 						}
@@ -571,10 +572,8 @@ public class JbcyFaQiActivity extends BaseActivity {
 	private void submitRegister(String uid,String token, String title, String pic, 
 			String type,String startTime, String endTime, String endAddress,
 			String startAddress, String nummber, String info, String content) {
-		String url = getString(R.string.BASEURL);
+		String url = getString(R.string.BASEURL) + "?c=jb&a=add";
 		AjaxParams params = new AjaxParams();
-		params.put("c", "jb");
-		params.put("a", "add");
 		params.put("uid", uid);
 		params.put("token", token);
 		params.put("title", title);
@@ -587,7 +586,7 @@ public class JbcyFaQiActivity extends BaseActivity {
 		params.put("peopleNum", nummber);
 		params.put("contact", info);
 		params.put("contect", content);
-		fh.get(url, params, new AjaxCallBack<String>() {
+		fh.post(url, params, new AjaxCallBack<String>() {
 
 					@Override
 					public void onFailure(Throwable t, int errorNo,

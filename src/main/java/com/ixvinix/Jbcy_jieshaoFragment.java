@@ -152,8 +152,8 @@ public class Jbcy_jieshaoFragment extends BaseFragment implements
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				Log.d("CitySameHappyActivity", "errorNo:" + errorNo);
-				// A transport failure only closes the progress dialog and shows no toast.
-				stopProgressDialog();
+				// A transport failure closes the progress dialog and shows the generic error toast.
+				handler.sendEmptyMessage(-1);
 			}
 
 			@Override

@@ -93,7 +93,7 @@ public class Jbcy_liuyanFragment extends BaseFragment implements View.OnClickLis
 				longluiyanjiluId = jingdians.get(position).id;
 				showDialog();
 				System.out.println("setOnItemLongClickListener");
-				return false;
+				return true;
 			}
 		});
 		jbcy_liuyan_listv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -141,6 +141,8 @@ public class Jbcy_liuyanFragment extends BaseFragment implements View.OnClickLis
                             UIHelper.ToastMessage(getActivity(), error);
                     else
                     	UIHelper.ToastMessage(getActivity(), "请求服务器异常");
+					jbcy_liuyan_refreshlist.onHeaderRefreshComplete();
+					jbcy_liuyan_refreshlist.onFooterRefreshComplete();
 					break;
 				case 1:
 					jingdians.clear();
@@ -219,6 +221,8 @@ public class Jbcy_liuyanFragment extends BaseFragment implements View.OnClickLis
 				super.onFailure(t, errorNo, strMsg);
 				Log.d("CitySameHappyActivity", "errorNo:" + errorNo);
 				stopProgressDialog();
+				jbcy_liuyan_refreshlist.onHeaderRefreshComplete();
+				jbcy_liuyan_refreshlist.onFooterRefreshComplete();
 				isCreat = false;
 			}
 
@@ -240,7 +244,7 @@ public class Jbcy_liuyanFragment extends BaseFragment implements View.OnClickLis
 					if (jso.getBoolean("status")) {
 						JSONArray info = jso.optJSONArray("info");
 						cache.clear();
-						for (int i = 0; i < info.length(); i++) {
+						for (int i = 0; info != null && i < info.length(); i++) {
 							JSONObject jsn = info.optJSONObject(i);
 							String id = jsn.optString("id");
 							String jbid = jsn.optString("jbid");

@@ -592,7 +592,7 @@ public class TogetherTravelActivity extends BaseActivity implements View.OnClick
                          // Cleared only after status is true, so a failed response leaves the
                          // previous cache untouched.
                          cache.clear();
-                         for(int i = 0; i < info.length(); i++){
+                         for(int i = 0; info != null && i < info.length(); i++){
                              JSONObject jsn = info.optJSONObject(i);
                              Log.d("onSuccess","info:"+jsn);
                              String id = jsn.optString("id");

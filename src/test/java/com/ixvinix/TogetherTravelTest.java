@@ -15,6 +15,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -24,9 +26,12 @@ import android.widget.TextView;
 import com.ixvinix.bean.LiuyanItemObj;
 import com.ixvinix.bean.TogetherTravel;
 import com.ixvinix.view.PullToRefreshView;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ProxySelector;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -219,6 +224,17 @@ public class TogetherTravelTest extends ServerTest {
 		return r;
 	}
 
+	/** Holds a finger on row i of the list past the long-press time, then lifts it. */
+	static void longPress(ListView lv, int i) {
+		View c = lv.getChildAt(i - lv.getFirstVisiblePosition());
+		float x = c.getLeft() + c.getWidth() / 2f, y = c.getTop() + c.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void messagesPostReplyToSelectedAndDelete() throws Exception {
 		login(newUser());
@@ -261,12 +277,49 @@ public class TogetherTravelTest extends ServerTest {
 
 		for (String m : new String[] { m2, m1 }) {
 			int q = row(lv, m);
-			lv.getOnItemLongClickListener().onItemLongClick(lv, null, q, q);
+			longPress(lv, q);
+			assertFalse("a long press does not select for a reply", msg(lv, q).isSelect);
 			AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals("确定要删除此项吗？", shadowOf(dlg).getMessage().toString());
 			dlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			assertTrue(waitFor(() -> row(lv, m) < 0));
 			assertFalse(serverMsgs().toString().contains(":" + m + ":"));
+		}
+	}
+
+	@Test
+	public void bareOrFailedRepliesKeepScreens() throws Exception {
+		TogetherTravelActivity list = openList(Robolectric.buildActivity(HomeActivity.class).setup().get());
+		ListView lv = list.findViewById(R.id.togt_list);
+		View pv = list.findViewById(R.id.togt_pullToRefresh);
+		JbcyDetail d = Robolectric.buildActivity(JbcyDetail.class,
+				new Intent(RuntimeEnvironment.getApplication(), JbcyDetail.class).putExtra("id", "1")).setup().get();
+		View top = d.getWindow().getDecorView();
+		assertTrue(waitFor(() -> text(top, R.id.jbcydetali_rela_title).length() > 0));
+		click(d, R.id.jbcydetali_linear_liuyan);
+		ListView ml = d.findViewById(R.id.jbcy_liuyan_listv);
+		View mpv = d.findViewById(R.id.jbcy_liuyan_refreshlist);
+		assertTrue(waitFor(() -> ml.getAdapter().getCount() > 0));
+		try {
+			// a page without an item array (nothing matches) shows an empty list
+			HttpServer s = CityTest.reply("{\"status\":true}");
+			CityTest.drag(pv, 600);
+			assertTrue(waitFor(() -> lv.getAdapter().getCount() == 0 && !CityTest.spinning(pv)));
+			s.stop(0);
+			// a trip without its counts opens with 0
+			s = CityTest.reply("{\"status\":true,\"info\":{\"title\":\"空\",\"baomingUsers\":[]}}");
+			JbcyDetail e = Robolectric.buildActivity(JbcyDetail.class,
+					new Intent(RuntimeEnvironment.getApplication(), JbcyDetail.class).putExtra("id", "1")).setup().get();
+			assertTrue(waitFor(() -> "空".equals(text(e.getWindow().getDecorView(), R.id.jbcydetali_rela_title))));
+			assertEquals("0参加", text(e.getWindow().getDecorView(), R.id.jbcydetali_rela_canjia));
+			s.stop(0);
+			// messages: a failed request ends the pull
+			CityTest.reply("").stop(0);
+			CityTest.drag(mpv, 600);
+			assertTrue(CityTest.spinning(mpv));
+			assertTrue(waitFor(() -> !CityTest.spinning(mpv)));
+		} finally {
+			ProxySelector.setDefault(CityTest.DIRECT);
 		}
 	}
 
