@@ -23,9 +23,7 @@ import com.ixvinix.bean.MySide;
 import com.ixvinix.view.PullToRefreshView;
 
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.net.ProxySelector;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,10 +76,7 @@ public class NearbyTest extends ServerTest {
 	/** Pulls the list down while no request can reach the server: the header stops refreshing and a toast says why. */
 	static void pullFails(PullToRefreshView pull) throws Exception {
 		TextView head = (TextView) pull.findViewById(R.id.pull_to_refresh_text);
-		ProxySelector direct = ProxySelector.getDefault();
-		try (ServerSocket closed = new ServerSocket(0)) {
-			ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", closed.getLocalPort())));
-		}
+		CityTest.reply("").stop(0);
 		try {
 			long t = SystemClock.uptimeMillis();
 			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
@@ -92,7 +87,7 @@ public class NearbyTest extends ServerTest {
 			assertTrue(waitFor(() -> head.getText().toString().equals("下拉可以刷新")));
 			assertEquals("请求服务器异常", ShadowToast.getTextOfLatestToast());
 		} finally {
-			ProxySelector.setDefault(direct);
+			ProxySelector.setDefault(CityTest.DIRECT);
 		}
 	}
 
