@@ -110,13 +110,15 @@ public class BroadcastingDJActivity extends BaseActivity implements
 		});
 	}
 	/**
-	 * num is not sent. Every call makes the same lists request with types 2.
+	 * A lists request with types 2; num above 1 continues after the last row shown.
 	 */
 	public void getData(int num) {
 		String url = getString(R.string.BASEURL);
 		AjaxParams params = new AjaxParams();
 		params.put("c", "yagb");
 		params.put("a", "lists");
+		if (num > 1)
+			params.put("lastid", ((HashMap) items_dj.get(items_dj.size() - 1)).get("id").toString());
 		params.put("types", "2");
 		fh.get(url, params, new AjaxCallBack<String>() {
 			@Override
@@ -242,6 +244,8 @@ public class BroadcastingDJActivity extends BaseActivity implements
 					handler.sendMessage(handler.obtainMessage(0, items));
 				}
 
+				// A full page of 10 rows (the server's page size) may have a next page.
+				pagesize = jsa.length() < 10 ? currentPage : currentPage + 1;
 				// Advances only after a successful parse with status true.
 				currentPage++;
 			}
