@@ -506,7 +506,6 @@ public class JbcyFaQiActivity extends BaseActivity {
 		}
 		fh.addHeader("Connection", "Keep-Alive");
 		fh.addHeader("enctype", "multipart/form-data");
-		fh.addHeader("Content-Type", "multipart/form-data");
 		fh.post(url, params, new AjaxCallBack<String>() {
 
 					@Override
