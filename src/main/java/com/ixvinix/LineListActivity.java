@@ -55,8 +55,7 @@ public class LineListActivity extends BaseActivity{
 	private TextView mClassicsViewMore;
 	private ProgressBar mClassicsViewProgress;
 	/**
-	 * Rows received so far: reset by actions 1, 2 and 4, increased by action 3, and used to work
-	 * out the next lastid.
+	 * Rows received so far: reset by actions 1, 2 and 4, increased by action 3.
 	 */
 	private int lvClassicsSumData;
 	/**
@@ -65,7 +64,7 @@ public class LineListActivity extends BaseActivity{
 	private int curClassicsLvDataState;
 	private ImageView mBack;
 	// 原网址分页为lastid\listRows
-	private String pageIndex="80";
+	private String pageIndex="0";
 	private String listRows="10";
 	private FinalBitmap finalBitmap = null;
 	private FinalHttp fh = null;
@@ -351,9 +350,9 @@ public class LineListActivity extends BaseActivity{
 					mClassicsListView.setTag(2);// 设置listview的标记状态，正在加载状态
 					mClassicsViewMore.setText(R.string.load_ing);
 					mClassicsViewProgress.setVisibility(View.VISIBLE);
-					// Local value that hides the field; the next lastid comes from rows received
-					// so far. Example: 20 rows give "2".
-					int pageIndex = lvClassicsSumData/10;
+					// Local value that hides the field; the next page continues after the last row
+					// shown: its id is sent as lastid.
+					int pageIndex = Integer.parseInt(mClassicsLists.get(mClassicsLists.size() - 1).get("id"));
 					getClassicsHandle(order,orderType,String.valueOf((pageIndex)),listRows,3,false);
 				}
 			}

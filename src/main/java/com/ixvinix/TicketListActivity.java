@@ -51,7 +51,7 @@ public class TicketListActivity extends BaseActivity{
 	
 	private TicketClassicsList mClassicsList = null;
 	private List<Map<String, String>> mClassicsLists = new ArrayList<Map<String,String>>();
-	private int pageIndex = 80;
+	private int pageIndex = 0;
 	private int curClassicsLvDataState;
 	private int lvClassicsSumData;
 	private FinalBitmap finalBitmap = null;
@@ -182,9 +182,8 @@ public class TicketListActivity extends BaseActivity{
 					mClassicsListView.setTag(2);
 					mClassicsViewMore.setText(R.string.load_ing);
 					mClassicsViewProgress.setVisibility(View.VISIBLE);
-					// The page number comes from the rows loaded so far. For example, 20 rows give
-					// page 2.
-					int pageValue = lvClassicsSumData/10;
+					// The next page continues after the last row shown: its id is sent as lastid.
+					int pageValue = Integer.parseInt(mClassicsLists.get(mClassicsLists.size() - 1).get("id"));
 					getClassicsHandle(search, type, pageValue, 3, false);
 					
 				}
