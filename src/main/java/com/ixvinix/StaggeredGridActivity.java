@@ -169,7 +169,7 @@ public class StaggeredGridActivity extends BaseActivity implements
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				mHasRequestedMore = false;
-				Toast.makeText(StaggeredGridActivity.this, "数据加载失败！",1).show();
+				Toast.makeText(StaggeredGridActivity.this, "数据加载失败！",Toast.LENGTH_LONG).show();
 				super.onFailure(t, errorNo, strMsg);
 			}
 		});

@@ -167,7 +167,7 @@ public class UserCenterActivity extends BaseActivity {
                         startActivity(intent);
                         break;
                     case R.id.user_center_change:
-                        Toast.makeText(UserCenterActivity.this, "敬请期待！", 0).show();
+                        Toast.makeText(UserCenterActivity.this, "敬请期待！", Toast.LENGTH_SHORT).show();
                         break;
                     case R.id.user_center_opinion:
                         intent.setClass(UserCenterActivity.this,

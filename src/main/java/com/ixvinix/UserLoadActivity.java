@@ -50,7 +50,7 @@ public class UserLoadActivity extends BaseActivity {
 					submit();
 					break;
 				case R.id.user_load_find_password:
-					Toast.makeText(UserLoadActivity.this, "敬请期待！", 0).show();
+					Toast.makeText(UserLoadActivity.this, "敬请期待！", Toast.LENGTH_SHORT).show();
 					break;
 				case R.id.user_load_register:
 					intent.setClass(UserLoadActivity.this, UserRegisterActivity.class);
@@ -92,9 +92,9 @@ public class UserLoadActivity extends BaseActivity {
 		String name = mEditTextname.getText().toString();
 		String password = mEditTextPassword.getText().toString();
 		if (StringUtils.isEmpty(name)) {
-			Toast.makeText(this, "请输入用户名", 0).show();
+			Toast.makeText(this, "请输入用户名", Toast.LENGTH_SHORT).show();
 		} else if (StringUtils.isEmpty(password)) {
-			Toast.makeText(this, "请输入密码", 0).show();
+			Toast.makeText(this, "请输入密码", Toast.LENGTH_SHORT).show();
 		} else {
 			checkLogin(name, password);
 		}
