@@ -546,7 +546,7 @@ public class MyFootprintActivity extends BaseActivity  implements OnClickListene
 					public void onClick(DialogInterface dialog, int item) {
 						if (item == 0) {
 							final int i = Build.VERSION.SDK_INT;
-							if (i < 19) {
+							if (i < Build.VERSION_CODES.KITKAT) {
 								Intent intent = new Intent();
 								intent.setAction(Intent.ACTION_GET_CONTENT);
 								intent.setType("image/*");
