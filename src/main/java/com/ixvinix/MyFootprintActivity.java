@@ -545,8 +545,7 @@ public class MyFootprintActivity extends BaseActivity  implements OnClickListene
 				.setItems(items, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int item) {
 						if (item == 0) {
-							final int i = Build.VERSION.SDK_INT;
-							if (i < Build.VERSION_CODES.KITKAT) {
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 								Intent intent = new Intent();
 								intent.setAction(Intent.ACTION_GET_CONTENT);
 								intent.setType("image/*");
