@@ -170,7 +170,7 @@ public class MyFootprintActivity extends BaseActivity  implements OnClickListene
 							bitMap = ImageUtils.loadImgThumbnail(theLarge, 200, 200);
 						}
 					} else if (requestCode == 1) {// 拍摄图片的
-						if (resultCode == 0) {
+						if (resultCode == Activity.RESULT_CANCELED) {
 							bitMap = null;
 						} else {
 							if (!StringUtils.isEmpty(theLarge)) {
