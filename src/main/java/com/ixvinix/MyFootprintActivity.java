@@ -40,7 +40,6 @@ import com.ixvinix.view.PullToRefreshView.OnHeaderRefreshListener;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -116,7 +115,7 @@ public class MyFootprintActivity extends BaseActivity  implements OnClickListene
 				}else{
 					if(csos.size()>0){//跳到详情界面
 						Intent intent=new Intent(MyFootprintActivity.this,CitySameHappyJiluActivity.class);//同城欢乐季详情
-						intent.putExtra("citySameObj", (Serializable) csos.get(position-1));
+						intent.putExtra("citySameObj", csos.get(position-1));
 						intent.putExtra("title", 1);//1为我的联乡足迹
 						startActivityForResult(intent,10);
 					}
