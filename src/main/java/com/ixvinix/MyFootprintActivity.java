@@ -664,7 +664,7 @@ public class MyFootprintActivity extends BaseActivity  implements OnClickListene
 					Log.d("myDebug","pic:"+pic);
 				}
 				//如果返回成功就把东西传到服务器
-				submitRegister(session.getUsers().getUid(),session.getUsers().getToken(),pic);
+				submitCoverPic(session.getUsers().getUid(),session.getUsers().getToken(),pic);
 			}else{
 				showToast("上传图片失败，仅支持jpg,gif,png,jpeg格式");
 			}
@@ -679,7 +679,7 @@ public class MyFootprintActivity extends BaseActivity  implements OnClickListene
 	 * @param token
 	 * @param pic
 	 */
-	private void submitRegister(String uid, String token, String pic) {
+	private void submitCoverPic(String uid, String token, String pic) {
 		String url=getString(R.string.BASEURL);
 		AjaxParams params = new AjaxParams();
 		params.put("c", "wdzj");
