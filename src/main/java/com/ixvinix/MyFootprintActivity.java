@@ -468,7 +468,7 @@ public class MyFootprintActivity extends BaseActivity  implements OnClickListene
 					}
 					try {
 						JSONObject jso = new JSONObject(t);
-						String infoo=jso.optString("info");
+						String infoText=jso.optString("info");
 						if (jso.getBoolean("status")) {
 							JSONArray info = jso.optJSONArray("info");
 							cache.clear();
@@ -493,7 +493,7 @@ public class MyFootprintActivity extends BaseActivity  implements OnClickListene
 							handler.sendEmptyMessage(handlerValue);
 						}else{
 							Message msg=new Message();
-							msg.obj=infoo;
+							msg.obj=infoText;
 							msg.what=-1;
 							handler.sendMessage(msg);
 						}
