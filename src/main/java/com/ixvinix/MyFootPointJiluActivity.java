@@ -61,7 +61,7 @@ public class MyFootPointJiluActivity extends BaseActivity implements View.OnClic
 	 */
 	private ArrayList<CitySameJiLuObj> cache = new ArrayList<CitySameJiLuObj>();
 	
-	private int zanNum;
+	private int pageRows;
 	private int listRows = 10;
 	private String lastId;
 	
@@ -541,10 +541,10 @@ System.out.println("head_img:"+head_img);
 						// filled and no 1 or 2 message is sent.
 						cache.clear();
 						CitySameJiLuObj cso;
-						// zanNum holds the number of rows in this comment page.
-						zanNum = jsonArray.length();
+						// pageRows holds the number of rows in this comment page.
+						pageRows = jsonArray.length();
 						
-						for(int i=0;i<zanNum;i++){
+						for(int i=0;i<pageRows;i++){
 							JSONObject jsn = jsonArray.optJSONObject(i);
 							
 							String id = jsn.optString("id");
