@@ -161,8 +161,8 @@ System.out.println("head_img:"+head_img);
 	
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.tclhjl_back:
 			//返回上一个页面
 			this.finish();

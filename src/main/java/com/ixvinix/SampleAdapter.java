@@ -108,7 +108,7 @@ public class SampleAdapter extends ArrayAdapter<Map<String, String>>{
 		// position, not the one it was created for.
 		vh.imgLineOne.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Map<String, String> singleSampleBean = new HashMap<String, String>();
 				singleSampleBean = listItems.get(position);
 				String adds = singleSampleBean.get("adds").toString();
