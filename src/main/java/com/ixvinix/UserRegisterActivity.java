@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class UserRegisterActivity extends BaseActivity {
 	private ImageView mBack;
-	private EditText mEditTextTel;
+	private EditText mEditTextEmail;
 	private EditText mEditTextName;
 	private EditText mEditTextPassword;
 	private Button mButtonSubmit;
@@ -43,7 +43,7 @@ public class UserRegisterActivity extends BaseActivity {
 	private void initView() {
 		fh = new FinalHttp();
 		mBack = (ImageView) findViewById(R.id.user_register_back);
-		mEditTextTel = (EditText) findViewById(R.id.user_register_email);
+		mEditTextEmail = (EditText) findViewById(R.id.user_register_email);
 		mEditTextName = (EditText) findViewById(R.id.user_register_name);
 		mEditTextPassword = (EditText) findViewById(R.id.user_register_password);
 		mButtonSubmit = (Button) findViewById(R.id.user_register_submit);
@@ -63,19 +63,19 @@ public class UserRegisterActivity extends BaseActivity {
 						Toast.LENGTH_LONG).show();
 				return;
 			}
-			String tel = mEditTextTel.getText().toString();
+			String email = mEditTextEmail.getText().toString();
 			String name = mEditTextName.getText().toString();
 			String password = mEditTextPassword.getText().toString();
-			if (StringUtils.isEmpty(tel)) {
+			if (StringUtils.isEmpty(email)) {
 				showToast("请输入邮箱");
-			} else if (!StringUtils.isEmail(tel)) {
+			} else if (!StringUtils.isEmail(email)) {
 				showToast("请输入正确的邮箱格式");
 			} else if (StringUtils.isEmpty(name)) {
 				showToast("请输入用户名");
 			} else if (StringUtils.isEmpty(password)) {
 				showToast("请输入密码");
 			} else {
-				submitRegister(name,tel, password);
+				submitRegister(name,email, password);
 			}
 		}
 	};
