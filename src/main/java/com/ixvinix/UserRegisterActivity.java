@@ -130,14 +130,14 @@ public class UserRegisterActivity extends BaseActivity {
 			jso = new JSONObject(t);
 			if (jso.getBoolean("status")) {
 				showToast("注册成功！");
-				JSONObject jso1 = jso.getJSONObject("info");
-				String uid = jso1.getString("uid");
-				String name = jso1.getString("name");
-				String mob = jso1.getString("mob");
-				String isactive = jso1.getString("is_active");
-				String last_login_at = jso1.getString("last_login_at");
-				String token = jso1.getString("token");
-				String img = jso1.getString("img");
+				JSONObject infoObject = jso.getJSONObject("info");
+				String uid = infoObject.getString("uid");
+				String name = infoObject.getString("name");
+				String mob = infoObject.getString("mob");
+				String isactive = infoObject.getString("is_active");
+				String last_login_at = infoObject.getString("last_login_at");
+				String token = infoObject.getString("token");
+				String img = infoObject.getString("img");
 				Users users = new Users();
 				users.setIsactive(isactive);
 				users.setLast_login_at(last_login_at);
