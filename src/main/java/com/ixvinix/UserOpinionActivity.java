@@ -188,12 +188,12 @@ public class UserOpinionActivity extends BaseActivity implements
 					jsos.getString("repusername");
 					String repuserpic = jsos.getString("repuserpic");
 					if (!"null".equals(repuid)) {
-						UserOpinionEntity userOpinionEntity1 = new UserOpinionEntity();
-						userOpinionEntity1.setChatTime(created_at);
-						userOpinionEntity1.setContent(repcontent);
-						userOpinionEntity1.setUserpic(repuserpic);
-						userOpinionEntity1.setComeMsg(false);
-						userOpinionList.add(userOpinionEntity1);
+						UserOpinionEntity replyEntity = new UserOpinionEntity();
+						replyEntity.setChatTime(created_at);
+						replyEntity.setContent(repcontent);
+						replyEntity.setUserpic(repuserpic);
+						replyEntity.setComeMsg(false);
+						userOpinionList.add(replyEntity);
 					}
 					if (!"null".equals(uid)) {
 						UserOpinionEntity userOpinionEntity = new UserOpinionEntity();
