@@ -114,7 +114,7 @@ public class CitySameH_SendActivity extends BaseActivity implements View.OnClick
 				if (item == 0) {
 					// 相册
 					Intent intent;
-					if (Build.VERSION.SDK_INT < 19) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 						intent = new Intent();
 						intent.setAction(Intent.ACTION_GET_CONTENT);
 					} else {

@@ -341,7 +341,7 @@ public class JbcyFaQiActivity extends BaseActivity {
 			public void onClick(DialogInterface dialog, int item) {
 				// 判断单击的是拍照还是相册选择
 				if (item == 0) {
-					if (Build.VERSION.SDK_INT < 19) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 						// 激活系统图库，选择一张图片
 						Intent intent = new Intent();
 						// 开启Pictures画面Type设定为image
