@@ -1,6 +1,7 @@
 package com.ixvinix;
 
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -75,7 +76,7 @@ public class Jbcy_jieshaoFragment extends BaseFragment implements
 				.findViewById(R.id.jbcy_jieshao_linear_ganxinqu);
 		jbcy_jieshao_linear = (LinearLayout) rootView
 				.findViewById(R.id.jbcy_jieshao_linear);
-		jbcy_jieshao_linear.setBackgroundColor(0xffffffff);
+		jbcy_jieshao_linear.setBackgroundColor(Color.WHITE);
 	}
 
 	private void setEvent() {
