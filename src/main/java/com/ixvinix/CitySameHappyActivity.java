@@ -15,7 +15,6 @@ import com.ixvinix.bean.CitySameObj;
 import com.ixvinix.tool.StringUtils;
 import com.ixvinix.view.PullToRefreshView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import net.tsz.afinal.FinalHttp;
@@ -79,7 +78,7 @@ public class CitySameHappyActivity extends BaseActivity implements View.OnClickL
 				Intent intent = new Intent(CitySameHappyActivity.this, CitySameHappyJiluActivity.class);
 				// The index maps straight into csos because the adapter is built on that same
 				// list.
-				intent.putExtra("citySameObj", (Serializable) csos.get(index));
+				intent.putExtra("citySameObj", csos.get(index));
 				startActivityForResult(intent, 13);
 				
 			}
