@@ -189,8 +189,8 @@ public class JbcyDetail extends FragmentActivity implements
 			Intent intent = new Intent();
 			// The result array is positional: index 0 is baomingNum and index 1 is interested,
 			// returned under result code 10. The caller must read it in that order.
-			int[] date = { baomingNum, interested };
-			intent.putExtra("data", date);
+			int[] counts = { baomingNum, interested };
+			intent.putExtra("data", counts);
 			setResult(10, intent);
 			Log.d("setResult", "errorNo2");
 
@@ -330,9 +330,9 @@ public class JbcyDetail extends FragmentActivity implements
 				// shown.
 				case -1:
 					stopProgressDialog();
-					String strrr = (String) msg.obj;
-					if (strrr != null) {
-						showToast(strrr);
+					String message = (String) msg.obj;
+					if (message != null) {
+						showToast(message);
 					} else {
 						showToast("请求服务器异常");
 					}
