@@ -36,7 +36,7 @@ public class Jbcy_liuyanFragment extends BaseFragment implements View.OnClickLis
 		PullToRefreshView.OnHeaderRefreshListener {
 	
 	public Resources res;// 资源
-	private ArrayList<LiuyanItemObj> jingdians = new ArrayList<LiuyanItemObj>();
+	private ArrayList<LiuyanItemObj> liuyans = new ArrayList<LiuyanItemObj>();
 	private ArrayList<LiuyanItemObj> cache = new ArrayList<LiuyanItemObj>();
 	private LiuyanAdapter nadapter;
 	private PullToRefreshView jbcy_liuyan_refreshlist;
@@ -77,7 +77,7 @@ public class Jbcy_liuyanFragment extends BaseFragment implements View.OnClickLis
 		jbcy_liuyan_listv=(ListView) rootView.findViewById(R.id.jbcy_liuyan_listv);
 		jbcy_liuyan_send=(Button) rootView.findViewById(R.id.jbcy_liuyan_send);
 		jbcy_liuyan_edit=(EditText) rootView.findViewById(R.id.jbcy_liuyan_edit);
-		nadapter = new LiuyanAdapter(getActivity(), jingdians);
+		nadapter = new LiuyanAdapter(getActivity(), liuyans);
 		jbcy_liuyan_listv.setAdapter(nadapter);
 	}
 	
@@ -90,7 +90,7 @@ public class Jbcy_liuyanFragment extends BaseFragment implements View.OnClickLis
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				longluiyanjiluId = jingdians.get(position).id;
+				longluiyanjiluId = liuyans.get(position).id;
 				showDialog();
 				System.out.println("setOnItemLongClickListener");
 				return true;
@@ -101,16 +101,16 @@ public class Jbcy_liuyanFragment extends BaseFragment implements View.OnClickLis
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				for (int i = 0; i < jingdians.size(); i++) {
+				for (int i = 0; i < liuyans.size(); i++) {
 					if(i != position){
-						jingdians.get(i).isSelect = false;
+						liuyans.get(i).isSelect = false;
 					}
 				}
 				
-				jingdians.get(position).isSelect = !jingdians.get(position).isSelect;
-				if (jingdians.get(position).isSelect) {
+				liuyans.get(position).isSelect = !liuyans.get(position).isSelect;
+				if (liuyans.get(position).isSelect) {
 					isSelect = true;
-					luiyanjiluId = jingdians.get(position).id;
+					luiyanjiluId = liuyans.get(position).id;
 				}else{
 					isSelect = false;
 				}
@@ -145,11 +145,11 @@ public class Jbcy_liuyanFragment extends BaseFragment implements View.OnClickLis
 					jbcy_liuyan_refreshlist.onFooterRefreshComplete();
 					break;
 				case 1:
-					jingdians.clear();
+					liuyans.clear();
 					isSelect = false;
 					if (cache.size() > 0) {
 						lastId = cache.get(cache.size() - 1).id;
-						jingdians.addAll(cache);
+						liuyans.addAll(cache);
 					}
 					nadapter.notifyDataSetChanged();
 					jbcy_liuyan_refreshlist.onHeaderRefreshComplete();
@@ -160,7 +160,7 @@ public class Jbcy_liuyanFragment extends BaseFragment implements View.OnClickLis
 				case 2:
 					if (cache.size() > 0) {
 						lastId = cache.get(cache.size() - 1).id;
-						jingdians.addAll(cache);
+						liuyans.addAll(cache);
 					} else {
 						UIHelper.ToastMessage(getActivity(),
 								"最后一页了");
