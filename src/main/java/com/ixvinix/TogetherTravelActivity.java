@@ -74,10 +74,10 @@ public class TogetherTravelActivity extends BaseActivity implements View.OnClick
      * The adapter is built on this exact list instance, so it must only be changed in place
      * (clear/addAll); assigning a new list would leave the adapter showing the old one.
      */
-    private ArrayList<TogetherTravel> csos = new ArrayList<TogetherTravel>();  // 保存集合数据
+    private ArrayList<TogetherTravel> travels = new ArrayList<TogetherTravel>();  // 保存集合数据
     /**
      * Holds only the items parsed from the latest response; it is cleared at the start of each
-     * successful parse and then copied into csos by the handler.
+     * successful parse and then copied into travels by the handler.
      */
     private ArrayList<TogetherTravel> cache = new ArrayList<TogetherTravel>();  //缓存本次加载的数据
 
@@ -164,9 +164,9 @@ public class TogetherTravelActivity extends BaseActivity implements View.OnClick
 
                           Intent  intent = new Intent(TogetherTravelActivity.this,JbcyDetail.class);
 
-                          // The position indexes csos directly because the adapter is backed by
+                          // The position indexes travels directly because the adapter is backed by
                           // that same list.
-                          intent.putExtra("id",csos.get(position).id);
+                          intent.putExtra("id",travels.get(position).id);
                           // The details screen and the create screen (onClick) both use request
                           // code 10, so results are told apart by resultCode below.
                           startActivityForResult(intent,10);
@@ -193,8 +193,8 @@ public class TogetherTravelActivity extends BaseActivity implements View.OnClick
                     // array must have at least two entries.
                     int [] result = data.getIntArrayExtra("data");
 
-                    csos.get(curpos).participation = String.valueOf(result[0]);
-                    csos.get(curpos).interest=  String.valueOf(result[1]);
+                    travels.get(curpos).participation = String.valueOf(result[0]);
+                    travels.get(curpos).interest=  String.valueOf(result[1]);
 
                     if(adapter != null){
                         adapter.notifyDataSetChanged();
@@ -272,8 +272,8 @@ public class TogetherTravelActivity extends BaseActivity implements View.OnClick
         // 全部类型
         togothetr_linear_alllx = (LinearLayout) findViewById(R.id.togothetr_linear_alllx);
 
-         // The adapter shares csos, so later handler updates only need notifyDataSetChanged.
-         adapter = new TogetherTravelAdapter(TogetherTravelActivity.this,csos);
+         // The adapter shares travels, so later handler updates only need notifyDataSetChanged.
+         adapter = new TogetherTravelAdapter(TogetherTravelActivity.this,travels);
          togt_list.setAdapter(adapter);
     }
 
@@ -484,12 +484,12 @@ public class TogetherTravelActivity extends BaseActivity implements View.OnClick
                     case 1:
                         // Replace mode: the list is cleared even when the new page is empty, so an
                         // empty result shows an empty list.
-                        csos.clear();
+                        travels.clear();
                         if(cache.size() > 0){
                             // Remember the last item's id so a following pull-up continues after
                             // this page.
                             lastId = cache.get(cache.size() - 1).id;
-                            csos.addAll(cache);
+                            travels.addAll(cache);
                         }
 
                         adapter.notifyDataSetChanged();
@@ -504,7 +504,7 @@ public class TogetherTravelActivity extends BaseActivity implements View.OnClick
                         // tells the user this was the last page.
                         if(cache.size() > 0){
                             lastId = cache.get(cache.size() - 1).id;
-                            csos.addAll(cache);
+                            travels.addAll(cache);
                         }else{
                             showToast("最后一页了");
                         }
