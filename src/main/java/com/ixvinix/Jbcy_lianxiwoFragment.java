@@ -26,7 +26,7 @@ public class Jbcy_lianxiwoFragment extends BaseFragment implements
 
 	private String xxw;
 	private Handler handler;
-	private int str_content;
+	private int baomingNum;
 	private boolean isRequest;
 
 	ArrayList<Jbxw_Xxw> jbs;
@@ -62,7 +62,7 @@ public class Jbcy_lianxiwoFragment extends BaseFragment implements
 		Log.d("aaaaaaa", "RecreationFragment:initData");
 
 		// For example, a content of 3 shows as "3人".
-		jbcy_xxw_cjNum.setText(str_content + "人");
+		jbcy_xxw_cjNum.setText(baomingNum + "人");
 		jbcy_xxw_xlfs.setText(xxw);
 		// The count and contact text are filled even when there are no participants; the grid then
 		// keeps no adapter.
@@ -105,6 +105,6 @@ public class Jbcy_lianxiwoFragment extends BaseFragment implements
 		this.xxw=xxw;
 		this.jbs=jbs;
 		Log.d("aaaaaaa",content+"" );
-		str_content = content;
+		baomingNum = content;
 	}
 }
