@@ -332,16 +332,16 @@ public class CitySameHappyJiluActivity extends BaseActivity implements
 					boolean status = jso.getBoolean("status");
 					if (status) {
 						JSONArray info = jso.optJSONArray("info");
-						StringBuilder StringBuilder = new StringBuilder();
+						StringBuilder zanNames = new StringBuilder();
 						for (int i = 0; info != null && i < info.length(); i++) {
 							JSONObject jsn = info.optJSONObject(i);
 							String id = jsn.optString("id");
 							String tclhid = jsn.optString("tclhid");
 							String created_at = jsn.optString("created_at");
 							String username=jsn.optString("username");
-							StringBuilder.append(username+"、");
+							zanNames.append(username+"、");
 						}
-						string_zan=StringBuilder.toString();
+						string_zan=zanNames.toString();
 						Log.d("string_zan", "string_zan:"+string_zan);
 						// Strips the trailing separator, so "a、b、" becomes "a、b". With no likes
 						// the string stays empty and nothing is cut.
