@@ -73,7 +73,7 @@ public class CitySameHappyJiluActivity extends BaseActivity implements
 	private int handlerValue = 1;
 	private int zan;
 	String info;
-	private int zanNum;
+	private int pageRows;
 	private TextView tclhjl_xianxian;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -558,8 +558,8 @@ public class CitySameHappyJiluActivity extends BaseActivity implements
 						// cache holds only the page just parsed. The handler copies it into csos,
 						// which the adapter shows.
 						cache.clear();
-						zanNum = info != null ? info.length() : 0;
-						for (int i = 0; i < zanNum; i++) {
+						pageRows = info != null ? info.length() : 0;
+						for (int i = 0; i < pageRows; i++) {
 							JSONObject jsn = info.optJSONObject(i);
 							String id = jsn.optString("id");
 							String tclhid = jsn.optString("tclhid");
