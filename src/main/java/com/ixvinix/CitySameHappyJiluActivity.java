@@ -451,7 +451,7 @@ public class CitySameHappyJiluActivity extends BaseActivity implements
 				params.put("id", citySameObj.id);
 				params.put("token", session.getUsers().getToken());
 				params.put("uid", session.getLoginUid() + "");
-				params.put("content", lyContent + "");
+				params.put("content", lyContent);
 				fh.get(url, params, new AjaxCallBack<String>() {
 					@Override
 					public void onFailure(Throwable t, int errorNo,
