@@ -42,7 +42,7 @@ public class MissListActivity extends BaseActivity {
 	private MissListAdapter mListAdapter;
 	
 	// 保存信息列表
-	private MissList informationList = null; 
+	private MissList missList = null; 
 	
 	// 动态数组存放章节信息
 	private List<Map<String, String>> Lists = new ArrayList<Map<String, String>>();
@@ -251,9 +251,9 @@ public class MissListActivity extends BaseActivity {
 					// what is 1 on success, 0 when the status is false, and -1 when an
 					// AppException was thrown. arg1 carries the action.
 					if (msg.what == 1) {
-						informationList = (MissList) msg.obj;
+						missList = (MissList) msg.obj;
 						Log.d("myDebug", "测试Handle中List>>>"
-								+ informationList.getInformationLists().size());
+								+ missList.getInformationLists().size());
 						switch (msg.arg1) {
 						case 1:
 						case 2:
@@ -265,9 +265,9 @@ public class MissListActivity extends BaseActivity {
 								newdatanum=getNewDateNum();
 							}
 							Log.d("myDebug", "测试下拉刷新Handle");
-							lvSumData = informationList.getInformationLists().size();
+							lvSumData = missList.getInformationLists().size();
 							Lists.clear();
-							Lists.addAll(informationList.getInformationLists());
+							Lists.addAll(missList.getInformationLists());
 							
 							if(action==2){
 								if(newdatanum>0){
@@ -278,14 +278,14 @@ public class MissListActivity extends BaseActivity {
 							}
 							break;
 						case 3:
-							lvSumData += informationList.getInformationLists().size();
+							lvSumData += missList.getInformationLists().size();
 
 							// Each fetched row is added unless a row with its id is already shown.
 							if (Lists.size() > 0) {
-								for (int ii = 0; ii < informationList
+								for (int ii = 0; ii < missList
 										.getInformationLists().size(); ii++) {
 									boolean b = false;
-									Map<String, String> map = informationList
+									Map<String, String> map = missList
 											.getInformationLists().get(ii);
 									for (int i = 0; i < Lists.size(); i++) {
 										String id2 = Lists.get(i).get("id");
@@ -298,7 +298,7 @@ public class MissListActivity extends BaseActivity {
 									}
 								}
 							} else {
-								Lists.addAll(informationList
+								Lists.addAll(missList
 										.getInformationLists());
 							}
 
@@ -306,7 +306,7 @@ public class MissListActivity extends BaseActivity {
 						}
 
 						// A page shorter than the 10 rows asked for is the last one.
-						if (informationList.getInformationLists().size() < 10) {
+						if (missList.getInformationLists().size() < 10) {
 							curLvDataState = 3;
 							mListAdapter.notifyDataSetChanged();
 							mViewMore.setText(R.string.load_full);
@@ -369,13 +369,13 @@ public class MissListActivity extends BaseActivity {
 							|| action == 3)
 						isRefresh = true;
 					try {
-						MissList informationList = ac.getMissList(catalog, pageIndex,isRefresh);
+						MissList missList = ac.getMissList(catalog, pageIndex,isRefresh);
 						
-						if (informationList.getStatus())
+						if (missList.getStatus())
 							msg.what = 1;// 成功
 						else
 							msg.what = 0;// 异常
-						msg.obj = informationList;
+						msg.obj = missList;
 					} catch (AppException e) {
 						e.printStackTrace();
 						msg.what = -1;// 异常
@@ -398,14 +398,14 @@ public class MissListActivity extends BaseActivity {
 			int newdata=0;
 			for(int i=0;i<Lists.size();i++){
             	String id2=Lists.get(i).get("id");
-            	for(int j=0;j<informationList.getInformationLists().size();j++){
-            		String id1=informationList.getInformationLists().get(j).get("id");
+            	for(int j=0;j<missList.getInformationLists().size();j++){
+            		String id1=missList.getInformationLists().get(j).get("id");
             		if(id1.equals(id2)){
             			newdata++;
             		}
             	}
         	  }
-    		newdata=informationList.getInformationLists().size()-newdata;
+    		newdata=missList.getInformationLists().size()-newdata;
     		return newdata;
 		}
 }
