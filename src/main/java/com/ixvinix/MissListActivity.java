@@ -176,9 +176,9 @@ public class MissListActivity extends BaseActivity {
 				}
 				
 				Intent intent = new Intent(MissListActivity.this, MissDetailActivity.class);
-				intent.putExtra("url", (String) Lists.get(position - 1).get("pic"));
-				intent.putExtra("title", (String) Lists.get(position - 1).get("title"));
-				intent.putExtra("content", (String) Lists.get(position - 1).get("content"));
+				intent.putExtra("url", Lists.get(position - 1).get("pic"));
+				intent.putExtra("title", Lists.get(position - 1).get("title"));
+				intent.putExtra("content", Lists.get(position - 1).get("content"));
 				startActivity(intent);
 				
 				
