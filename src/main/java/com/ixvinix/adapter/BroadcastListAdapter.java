@@ -95,7 +95,7 @@ public class BroadcastListAdapter extends BaseAdapter {
 		listItemView.content.setText(HtmlRegexpUtils.filterHtml(listItems.get(position).get("content")).replace("&nbsp;", ""));
 		// The full URL is the fixed host prefix plus the row's "pic" path. If the key is missing,
 		// the text "null" is appended instead.
-		String picUrl = context.getString(R.string.HOST) + (String) listItems.get(position).get("pic");
+		String picUrl = context.getString(R.string.HOST) + listItems.get(position).get("pic");
 		Log.d("myDebug","图片URL:"+picUrl);
 		// A new loader is built on every bind and replaces the instance passed to the constructor.
 		finalBitmap = FinalBitmap.create(context);// 初始化FinalBitmap模块

@@ -98,7 +98,7 @@ public class InformationListAdapter extends BaseAdapter {
 		listItemView.date.setText(HtmlRegexpUtils.filterHtml(listItems.get(position).get("created_at")).replace("&nbsp;", ""));
 		
 		// The host prefix plus the "pic" path. A missing key yields a URL ending in "null".
-		String picUrl = context.getString(R.string.HOST) + (String) listItems.get(position).get("pic");//图片网址
+		String picUrl = context.getString(R.string.HOST) + listItems.get(position).get("pic");//图片网址
 		Log.d("myDebug","测试资讯列表图片URL："+picUrl);
 		// Rebuilt on every bind, replacing the constructor's instance. No size is given, so the
 		// picture is not requested at 60 by 60.
