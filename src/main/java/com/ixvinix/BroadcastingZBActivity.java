@@ -259,12 +259,12 @@ public class BroadcastingZBActivity extends BaseActivity implements PullToRefres
 
 				break;
 			case 1:
-				ArrayList<HashMap<String, Object>> cms2 = (ArrayList<HashMap<String, Object>>) msg
+				ArrayList<HashMap<String, Object>> cmsRefresh = (ArrayList<HashMap<String, Object>>) msg
 				.obj;
 				// An empty reload keeps the old rows instead of clearing the list.
-				if (null != cms2 && cms2.size() > 0) {
+				if (null != cmsRefresh && cmsRefresh.size() > 0) {
 					items.clear();
-					items.addAll(cms2);
+					items.addAll(cmsRefresh);
 				}
 				adapter.notifyDataSetChanged();
 				isDownPullRefresh = false;
