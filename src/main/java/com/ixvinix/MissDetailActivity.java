@@ -97,9 +97,9 @@ public class MissDetailActivity extends BaseActivity {
 		// The same title is shown in both title views.
 		mTextViewTitle.setText(title);
 		mTextViewTitle1.setText(title);
-		Spanned webCache = Html.fromHtml(content, null,
+		Spanned withoutImages = Html.fromHtml(content, null,
 				null);
-		mTextViewContent.setText(webCache);
+		mTextViewContent.setText(withoutImages);
 		// The inline pictures are fetched on a worker thread, then the text is set again with them.
 		new Thread() {
 			public void run() {
