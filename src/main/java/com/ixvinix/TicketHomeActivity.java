@@ -188,8 +188,8 @@ public class TicketHomeActivity extends BaseActivity {
 				showToast("请输入搜索内容");
 			}else{
 				Intent intent = new Intent(TicketHomeActivity.this, TicketListActivity.class);
-				// 4 equals TICKET_SEARCH. The list screen receives the typed text under "search".
-				intent.putExtra("type", 4);
+				// The list screen receives the typed text under "search".
+				intent.putExtra("type", TICKET_SEARCH);
 				intent.putExtra("search", search);
 				TicketHomeActivity.this.startActivity(intent);
 			}
