@@ -77,19 +77,19 @@ public class TicketListActivity extends BaseActivity{
 		mBack.setOnClickListener(UIHelper.finish(this));
 		// Any other type starts no load and leaves the title unchanged.
 		switch (type) {
-		case 1:
+		case TicketHomeActivity.TICKET_CLASSICS:
 			getClassicsHandle(search, type, pageIndex, 1,false);
 			mTextViewTitle.setText("经典景点");
 			break;
-		case 2:
+		case TicketHomeActivity.TICKET_EXPERIENCE:
 			getClassicsHandle(search, type, pageIndex, 1,false);
 			mTextViewTitle.setText("深度体验");
 			break;
-		case 3:
+		case TicketHomeActivity.TICKET_RECOMMEND:
 			getClassicsHandle(search, type, pageIndex, 1,false);
 			mTextViewTitle.setText("当季推荐");
 			break;
-		case 4:
+		case TicketHomeActivity.TICKET_SEARCH:
 			// fh is created only for type 4, and getSearch uses it, so only type 4 may reach the
 			// search path.
 			fh = new FinalHttp();
@@ -337,7 +337,7 @@ public class TicketListActivity extends BaseActivity{
 		};
 		// Type 4 goes to the keyword search and ignores pageIndex. Every other type pages through
 		// loadClassicsListData.
-		if(type==4){
+		if(type==TicketHomeActivity.TICKET_SEARCH){
 			getSearch(search,handler,action,isShowDialog);
 		}else{
 			loadClassicsListData(search,type,pageIndex, handler, action,isShowDialog);
