@@ -417,16 +417,16 @@ public class LineListActivity extends BaseActivity{
 						lvClassicsSumData += mClassicsList.getLineLists().size();
 						if (mClassicsLists.size() > 0) {
 							for (int i = 0; i < mClassicsList.getLineLists().size(); i++) {
-								boolean b = false;
+								boolean found = false;
 								Map<String, String> tMap = mClassicsList.getLineLists().get(i);
 								String id1 = tMap.get("id");
 								for (int j = 0; j < mClassicsLists.size(); j++) {
 									String id2 = mClassicsLists.get(j).get("id");
 									if (id1.equals(id2)) {
-										b = true;
+										found = true;
 									}
 								}
-								if (!b) {
+								if (!found) {
 									mClassicsLists.add(tMap);
 								}
 							}

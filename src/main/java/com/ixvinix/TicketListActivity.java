@@ -260,17 +260,17 @@ public class TicketListActivity extends BaseActivity{
 						lvClassicsSumData += mClassicsList.getTicketLists().size();
 						if(mClassicsLists.size()>0){
 							for(int i=0;i<mClassicsList.getTicketLists().size();i++){
-								boolean a = false;
-								Map<String, String> list = mClassicsList.getTicketLists().get(i);
-								String id_two = list.get("id");
+								boolean found = false;
+								Map<String, String> row = mClassicsList.getTicketLists().get(i);
+								String id_two = row.get("id");
 								for(int j=0;j<mClassicsLists.size();j++){
 									String id_one = mClassicsLists.get(j).get("id");
 									if (id_two.equals(id_one)) {
-										a=true;
+										found=true;
 									}
 								}
-								if (!a) {
-									mClassicsLists.add(list);
+								if (!found) {
+									mClassicsLists.add(row);
 								}
 							}
 						}
