@@ -533,24 +533,24 @@ public class LineListActivity extends BaseActivity{
 	public void parsing(String t,Handler handler,int action){
 		Message msg = new Message();
 		try {
-			JSONObject jsonObjs = new JSONObject(t);
-			if (jsonObjs.getBoolean("status")) {// 状态变量
-				JSONArray jsonObjs_s = jsonObjs.getJSONArray("info");// 信息数组
-				LineList ticketClassicsList = new LineList();
+			JSONObject jsonObject = new JSONObject(t);
+			if (jsonObject.getBoolean("status")) {// 状态变量
+				JSONArray jsonArray = jsonObject.getJSONArray("info");// 信息数组
+				LineList lineList = new LineList();
 				List<Map<String, String>> list = new ArrayList<Map<String, String>>();
-				for (int i = 0; i < jsonObjs_s.length(); i++) {
+				for (int i = 0; i < jsonArray.length(); i++) {
 					Map<String, String> map = new HashMap<String, String>();
-					map.put("id", jsonObjs_s.getJSONObject(i).getString("id"));
-					map.put("title", jsonObjs_s.getJSONObject(i).getString("title"));
-					map.put("pic", jsonObjs_s.getJSONObject(i).getString("pic"));
-					map.put("content", jsonObjs_s.getJSONObject(i).getString("content"));
-					Log.d("myDebug", "测试旅游线路排序ID："+ jsonObjs_s.getJSONObject(i).getString("id"));
+					map.put("id", jsonArray.getJSONObject(i).getString("id"));
+					map.put("title", jsonArray.getJSONObject(i).getString("title"));
+					map.put("pic", jsonArray.getJSONObject(i).getString("pic"));
+					map.put("content", jsonArray.getJSONObject(i).getString("content"));
+					Log.d("myDebug", "测试旅游线路排序ID："+ jsonArray.getJSONObject(i).getString("id"));
 					list.add(map);
 				}
-				ticketClassicsList.setLineLists(list);
+				lineList.setLineLists(list);
 				
 				msg.what = 1;
-				msg.obj = ticketClassicsList;
+				msg.obj = lineList;
 			} else {
 				showToast("搜索失败！");
 				msg.what = 0;
