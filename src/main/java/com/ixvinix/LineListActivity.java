@@ -47,21 +47,21 @@ public class LineListActivity extends BaseActivity{
 	/**
 	 * Last parsed response, still read by getNewDateNum after the visible list changes.
 	 */
-	private LineList mClassicsList = null;
-	private List<Map<String,String>> mClassicsLists = new ArrayList<Map<String,String>>();
-	private PullToRefreshListView mClassicsListView;
-	private LineListAdapter mClassicsListAdapter;
-	private View mClassicsViewFooter;// 加载更多的页脚
-	private TextView mClassicsViewMore;
-	private ProgressBar mClassicsViewProgress;
+	private LineList mLineList = null;
+	private List<Map<String,String>> mLineLists = new ArrayList<Map<String,String>>();
+	private PullToRefreshListView mLineListView;
+	private LineListAdapter mLineListAdapter;
+	private View mLineViewFooter;// 加载更多的页脚
+	private TextView mLineViewMore;
+	private ProgressBar mLineViewProgress;
 	/**
 	 * Rows received so far: reset by actions 1, 2 and 4, increased by action 3.
 	 */
-	private int lvClassicsSumData;
+	private int lvLineSumData;
 	/**
 	 * 1 more pages available, 3 all loaded, 4 empty; only 1 lets scrolling fetch more.
 	 */
-	private int curClassicsLvDataState;
+	private int curLineLvDataState;
 	private ImageView mBack;
 	// 原网址分页为lastid\listRows
 	private String pageIndex="0";
@@ -127,7 +127,7 @@ public class LineListActivity extends BaseActivity{
 		order="recommend";
 		orderType="asc";
 		// First load uses action 1 with no dialog, sorted by recommendation ascending.
-		getClassicsHandle(order,orderType,pageIndex,listRows,1,false);
+		getLineHandle(order,orderType,pageIndex,listRows,1,false);
 	}
 	
 	/**
@@ -184,7 +184,7 @@ public class LineListActivity extends BaseActivity{
 				pricemax="";
 				// A sort tab clears every price and day filter and reloads from the first page
 				// with a loading dialog.
-				getClassicsHandle(order,orderType,pageIndex,listRows,4,true);
+				getLineHandle(order,orderType,pageIndex,listRows,4,true);
 				break;
 			case R.id.line_list_popularity:// 人气排序
 				footerSwtich(mTextViewpopularity);
@@ -193,7 +193,7 @@ public class LineListActivity extends BaseActivity{
 				orderType="asc";
 				pricemin="";
 				pricemax="";
-				getClassicsHandle(order,orderType,pageIndex,listRows,4,true);
+				getLineHandle(order,orderType,pageIndex,listRows,4,true);
 				break;
 			case R.id.line_list_price:// 价格排序
 				footerSwtich(mTextViewprice);
@@ -210,7 +210,7 @@ public class LineListActivity extends BaseActivity{
 				}
 				pricemin="";
 				pricemax="";
-				getClassicsHandle(order,orderType,pageIndex,listRows,4,true);
+				getLineHandle(order,orderType,pageIndex,listRows,4,true);
 				break;
 			case R.id.line_list_day:// 天数排序
 				footerSwtich(mTextViewday);
@@ -225,7 +225,7 @@ public class LineListActivity extends BaseActivity{
 				}
 				pricemin="";
 				pricemax="";
-				getClassicsHandle(order,orderType,pageIndex,listRows,4,true);
+				getLineHandle(order,orderType,pageIndex,listRows,4,true);
 				break;
 			default:
 				break;
@@ -246,7 +246,7 @@ public class LineListActivity extends BaseActivity{
 				pricemax = pricemax1;
 				// orderType is kept from the last tab tap, and the filter values are kept in
 				// fields until a sort tab clears them.
-				getClassicsHandle(order,orderType,pageIndex,listRows,4,false);
+				getLineHandle(order,orderType,pageIndex,listRows,4,false);
 				// Picking any option closes both dropdowns and resets both the price and the day
 				// tab to unselected with a ▼ label.
 				if(mLayoutPriceDialog.getVisibility()==View.VISIBLE||mLayoutDayDialog.getVisibility()==View.VISIBLE){
@@ -279,42 +279,42 @@ public class LineListActivity extends BaseActivity{
 		finalBitmap.configBitmapLoadThreadSize(5);
 		finalBitmap.configMemoryCachePercent(0.5f);
 
-		mClassicsViewFooter = getLayoutInflater().inflate(R.layout.listview_footer, null);
-		mClassicsViewMore = (TextView) mClassicsViewFooter.findViewById(R.id.listview_foot_more);
-		mClassicsViewProgress = (ProgressBar) mClassicsViewFooter.findViewById(R.id.listview_foot_progress);
-		mClassicsListAdapter = new LineListAdapter(this, mClassicsLists,R.layout.line_list_item,finalBitmap);
-		mClassicsListView = (PullToRefreshListView) findViewById(R.id.line_list_listview);
+		mLineViewFooter = getLayoutInflater().inflate(R.layout.listview_footer, null);
+		mLineViewMore = (TextView) mLineViewFooter.findViewById(R.id.listview_foot_more);
+		mLineViewProgress = (ProgressBar) mLineViewFooter.findViewById(R.id.listview_foot_progress);
+		mLineListAdapter = new LineListAdapter(this, mLineLists,R.layout.line_list_item,finalBitmap);
+		mLineListView = (PullToRefreshListView) findViewById(R.id.line_list_listview);
 		// The footer is added before setAdapter; older ListView versions only accept footers
 		// before an adapter is set.
-		mClassicsListView.addFooterView(mClassicsViewFooter);// 添加底部视图
-		mClassicsListView.setAdapter(mClassicsListAdapter);
+		mLineListView.addFooterView(mLineViewFooter);// 添加底部视图
+		mLineListView.setAdapter(mLineListAdapter);
 
-		mClassicsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mLineListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (position == 0 || view == mClassicsViewFooter) {
+				if (position == 0 || view == mLineViewFooter) {
 					return;
 				} else {
 					Intent intent = new Intent(LineListActivity.this, LineDetailActivity.class);
 					// Position 0 is skipped, so data rows start at 1 and row n reads index n-1 of
-					// mClassicsLists.
-					intent.putExtra("id", mClassicsLists.get(position-1).get("id"));// 传入线路id
-					intent.putExtra("url", mClassicsLists.get(position-1).get("pic"));
-					intent.putExtra("title", HtmlRegexpUtils.filterHtml(mClassicsLists.get(position-1).get("title")).replace("&nbsp;", ""));// 去掉网页标签，保留文字
-					intent.putExtra("content", mClassicsLists.get(position-1).get("content"));
+					// mLineLists.
+					intent.putExtra("id", mLineLists.get(position-1).get("id"));// 传入线路id
+					intent.putExtra("url", mLineLists.get(position-1).get("pic"));
+					intent.putExtra("title", HtmlRegexpUtils.filterHtml(mLineLists.get(position-1).get("title")).replace("&nbsp;", ""));// 去掉网页标签，保留文字
+					intent.putExtra("content", mLineLists.get(position-1).get("content"));
 					startActivity(intent);
 				}
 			}
 		});
 
-		mClassicsListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+		mLineListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// 下拉刷新
-				mClassicsListView.onScrollStateChanged(view, scrollState);
+				mLineListView.onScrollStateChanged(view, scrollState);
 				// 数据为空--不用继续下面代码了
-				if (mClassicsLists.size() == 0)
+				if (mLineLists.size() == 0)
 					return;
 				// 滑动时暂停加载图片，防止卡顿
 				switch (scrollState) {
@@ -339,37 +339,37 @@ public class LineListActivity extends BaseActivity{
 				try {
 					// Scrolling has reached the end when the footer is the last visible row; if
 					// the position lookup throws, it counts as not at the end.
-					if (view.getPositionForView(mClassicsViewFooter) == view.getLastVisiblePosition())
+					if (view.getPositionForView(mLineViewFooter) == view.getLastVisiblePosition())
 						scrollEnd = true;
 				} catch (Exception e) {
 					scrollEnd = false;
 				}
-				// 判断是否已经滚动到最后一条数据了curClassicsLvDataState == 1 有下一页
-				if (scrollEnd && curClassicsLvDataState == 1) {
+				// 判断是否已经滚动到最后一条数据了curLineLvDataState == 1 有下一页
+				if (scrollEnd && curLineLvDataState == 1) {
 					// Tag 2 marks the list as loading while the next page is requested.
-					mClassicsListView.setTag(2);// 设置listview的标记状态，正在加载状态
-					mClassicsViewMore.setText(R.string.load_ing);
-					mClassicsViewProgress.setVisibility(View.VISIBLE);
+					mLineListView.setTag(2);// 设置listview的标记状态，正在加载状态
+					mLineViewMore.setText(R.string.load_ing);
+					mLineViewProgress.setVisibility(View.VISIBLE);
 					// Local value that hides the field; the next page continues after the last row
 					// shown: its id is sent as lastid.
-					int pageIndex = Integer.parseInt(mClassicsLists.get(mClassicsLists.size() - 1).get("id"));
-					getClassicsHandle(order,orderType,String.valueOf((pageIndex)),listRows,3,false);
+					int pageIndex = Integer.parseInt(mLineLists.get(mLineLists.size() - 1).get("id"));
+					getLineHandle(order,orderType,String.valueOf((pageIndex)),listRows,3,false);
 				}
 			}
 
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				// 下拉刷新
-				mClassicsListView.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+				mLineListView.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 
 			}
 		});
 		// 下拉刷新
-		mClassicsListView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
+		mLineListView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
 				/* 1:显示以前的数据 2进行下拉刷新 3上拉加载 4切换界面刷新 */
-				getClassicsHandle(order,orderType,pageIndex,listRows,2,false);
+				getLineHandle(order,orderType,pageIndex,listRows,2,false);
 			}
 		});
 	}
@@ -379,15 +379,15 @@ public class LineListActivity extends BaseActivity{
 	 * @param action 1:显示以前的数据 2进行下拉刷新 3上拉加载 4切换界面刷新
 	 * @param isShowDialog 是否显示加载对话框
 	 */
-	private void getClassicsHandle(final String order,final String orderType,final String pageIndex,final String listRows,final int action,final boolean isShowDialog) {
+	private void getLineHandle(final String order,final String orderType,final String pageIndex,final String listRows,final int action,final boolean isShowDialog) {
 		// A new Handler per request, created on the UI thread, so handleMessage runs there and
 		// keeps this call's action; parsing copies the same action into msg.arg1.
 		final Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 				stopProgressDialog();
 				if (msg.what == 1) {
-					mClassicsList = (LineList) msg.obj;
-					Log.d("myDebug", "测试Handle中List>>>" + mClassicsList.getLineLists().size());
+					mLineList = (LineList) msg.obj;
+					Log.d("myDebug", "测试Handle中List>>>" + mLineList.getLineLists().size());
 					// 根据请求状态码--1正常数据 2下拉刷新 3上拉加载 4切换刷新
 					switch (msg.arg1) {
 					// 1:显示以前的数据
@@ -396,14 +396,14 @@ public class LineListActivity extends BaseActivity{
 					case 4: // 下拉刷新数据
 						int newdatanum = 0;
 						if (action == 2) { // 下拉刷新Handle
-							// Must run before mClassicsLists is cleared below, because it compares
+							// Must run before mLineLists is cleared below, because it compares
 							// the new page against the rows still on screen.
 							newdatanum = getNewDateNum();
 						}
 						Log.d("myDebug", "测试下拉刷新Handle");
-						lvClassicsSumData = mClassicsList.getLineLists().size();
-						mClassicsLists.clear();
-						mClassicsLists.addAll(mClassicsList.getLineLists());
+						lvLineSumData = mLineList.getLineLists().size();
+						mLineLists.clear();
+						mLineLists.addAll(mLineList.getLineLists());
 						if (action == 2) { // 下拉刷新Handle提示信息
 							if (newdatanum > 0) {
 								NewDataToast.makeText(LineListActivity.this, getString(R.string.new_data_toast_message, newdatanum), true)
@@ -414,41 +414,41 @@ public class LineListActivity extends BaseActivity{
 						}
 						break;
 					case 3:
-						lvClassicsSumData += mClassicsList.getLineLists().size();
-						if (mClassicsLists.size() > 0) {
-							for (int i = 0; i < mClassicsList.getLineLists().size(); i++) {
+						lvLineSumData += mLineList.getLineLists().size();
+						if (mLineLists.size() > 0) {
+							for (int i = 0; i < mLineList.getLineLists().size(); i++) {
 								boolean found = false;
-								Map<String, String> tMap = mClassicsList.getLineLists().get(i);
+								Map<String, String> tMap = mLineList.getLineLists().get(i);
 								String id1 = tMap.get("id");
-								for (int j = 0; j < mClassicsLists.size(); j++) {
-									String id2 = mClassicsLists.get(j).get("id");
+								for (int j = 0; j < mLineLists.size(); j++) {
+									String id2 = mLineLists.get(j).get("id");
 									if (id1.equals(id2)) {
 										found = true;
 									}
 								}
 								if (!found) {
-									mClassicsLists.add(tMap);
+									mLineLists.add(tMap);
 								}
 							}
 						} else {
-							mClassicsLists.addAll(mClassicsList.getLineLists());
+							mLineLists.addAll(mLineList.getLineLists());
 						}
 						break;
 					}
-					if (mClassicsList.getLineLists().size() < Integer.parseInt(listRows)) {
-						curClassicsLvDataState = 3; // 已经全部加载
-						mClassicsListAdapter.notifyDataSetChanged();
-						mClassicsViewMore.setText(R.string.load_full);
-					} else if (mClassicsList.getLineLists().size() == Integer.parseInt(listRows)) {
-						curClassicsLvDataState = 1;
-						mClassicsListAdapter.notifyDataSetChanged();
-						mClassicsViewMore.setText(R.string.load_more);
+					if (mLineList.getLineLists().size() < Integer.parseInt(listRows)) {
+						curLineLvDataState = 3; // 已经全部加载
+						mLineListAdapter.notifyDataSetChanged();
+						mLineViewMore.setText(R.string.load_full);
+					} else if (mLineList.getLineLists().size() == Integer.parseInt(listRows)) {
+						curLineLvDataState = 1;
+						mLineListAdapter.notifyDataSetChanged();
+						mLineViewMore.setText(R.string.load_more);
 					}
 				} else if (msg.what == 0) {
 					Toast.makeText(LineListActivity.this, "数据加载异常！", Toast.LENGTH_SHORT).show();
 				} else if (msg.what == -1) {// 有异常--显示加载出错 & 弹出错误消息
-					curClassicsLvDataState = 1;
-					mClassicsViewMore.setText(R.string.load_error);
+					curLineLvDataState = 1;
+					mLineViewMore.setText(R.string.load_error);
 					// 解析失败或请求失败时传来的不是AppException
 					if (msg.obj instanceof AppException) {
 						((AppException) msg.obj).makeToast(LineListActivity.this);
@@ -456,19 +456,19 @@ public class LineListActivity extends BaseActivity{
 				}
 				// An empty list overrides any earlier state with 4 and the empty footer text,
 				// whatever the result.
-				if (mClassicsLists.size() == 0) {
-					curClassicsLvDataState = 4;
-					mClassicsViewMore.setText(R.string.load_empty);
+				if (mLineLists.size() == 0) {
+					curLineLvDataState = 4;
+					mLineViewMore.setText(R.string.load_empty);
 				}
-				mClassicsViewProgress.setVisibility(View.GONE);
+				mLineViewProgress.setVisibility(View.GONE);
 				// Pull refresh (2) and tab switch (4) both end the refresh header and jump back to
 				// the top; only the pull refresh stamps the update time.
 				if (msg.arg1 == 2) {
-					mClassicsListView.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
-					mClassicsListView.setSelection(0);
+					mLineListView.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
+					mLineListView.setSelection(0);
 				} else if (msg.arg1 == 4) {
-					mClassicsListView.onRefreshComplete();
-					mClassicsListView.setSelection(0);
+					mLineListView.onRefreshComplete();
+					mLineListView.setSelection(0);
 				}
 			}
 		};
@@ -566,20 +566,20 @@ public class LineListActivity extends BaseActivity{
 	}
 	
 	/**
-	 * Counts incoming rows whose id is not already in mClassicsLists. Example: 10 rows arrive and
+	 * Counts incoming rows whose id is not already in mLineLists. Example: 10 rows arrive and
 	 * 7 ids are already shown, so this returns 3.
 	 */
 	private int getNewDateNum() {
 		int newdata = 0;
-		for (int i = 0; i < mClassicsLists.size(); i++) {
-			String id2 = mClassicsLists.get(i).get("id");
-			for (int j = 0; j < mClassicsList.getLineLists().size(); j++) {
-				String id1 = mClassicsList.getLineLists().get(j).get("id");
+		for (int i = 0; i < mLineLists.size(); i++) {
+			String id2 = mLineLists.get(i).get("id");
+			for (int j = 0; j < mLineList.getLineLists().size(); j++) {
+				String id1 = mLineList.getLineLists().get(j).get("id");
 				if (id1.equals(id2)) {
 					newdata++;
 				}
 			}
 		}
-		return mClassicsList.getLineLists().size() - newdata;
+		return mLineList.getLineLists().size() - newdata;
 	}
 }
