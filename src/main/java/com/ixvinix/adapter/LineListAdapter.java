@@ -95,7 +95,7 @@ public class LineListAdapter extends BaseAdapter {
 		listItemView.content .setText(HtmlRegexpUtils.filterHtml(listItems.get(position).get("content")).replace("&nbsp;", ""));
 		
 		// The host prefix plus the "pic" path. A missing key yields a URL ending in "null".
-		String picUrl = context.getString(R.string.HOST) + (String) listItems.get(position).get("pic");//图片网址
+		String picUrl = context.getString(R.string.HOST) + listItems.get(position).get("pic");//图片网址
 		Log.d("myDebug","图片URL:"+picUrl);
 		// Rebuilt on every bind, replacing the constructor's instance.
 		finalBitmap = FinalBitmap.create(context);// 初始化FinalBitmap模块
