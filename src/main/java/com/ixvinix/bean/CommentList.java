@@ -55,17 +55,17 @@ public class CommentList extends Entity{
         	
         	JSONArray info=jso.getJSONArray("info");
         	for(int i=0;i<info.length();i++){
-        		Map<String,String> map_wechat=new HashMap<String, String>();
-    			map_wechat.put("id", info.getJSONObject(i).getString("id"));
-    			map_wechat.put("jdid", info.getJSONObject(i).getString("jdid"));
-    			map_wechat.put("uid", info.getJSONObject(i).getString("uid"));
-    			map_wechat.put("content", info.getJSONObject(i).getString("content"));
-    			map_wechat.put("created_at", info.getJSONObject(i).getString("created_at")); 		
-    			map_wechat.put("stars", info.getJSONObject(i).getString("stars"));
-    			map_wechat.put("username", info.getJSONObject(i).getString("username"));
-    			map_wechat.put("userpic", info.getJSONObject(i).getString("userpic"));
-    			map_wechat.put("pic", info.getJSONObject(i).getString("pic"));
-    			commentList.add(map_wechat);
+        		Map<String,String> map_comment=new HashMap<String, String>();
+    			map_comment.put("id", info.getJSONObject(i).getString("id"));
+    			map_comment.put("jdid", info.getJSONObject(i).getString("jdid"));
+    			map_comment.put("uid", info.getJSONObject(i).getString("uid"));
+    			map_comment.put("content", info.getJSONObject(i).getString("content"));
+    			map_comment.put("created_at", info.getJSONObject(i).getString("created_at")); 		
+    			map_comment.put("stars", info.getJSONObject(i).getString("stars"));
+    			map_comment.put("username", info.getJSONObject(i).getString("username"));
+    			map_comment.put("userpic", info.getJSONObject(i).getString("userpic"));
+    			map_comment.put("pic", info.getJSONObject(i).getString("pic"));
+    			commentList.add(map_comment);
     		}
         	comment.setCommentLists(commentList);
         	Log.d("myDebug", "\ufffd\ufffd\ufffd\ufffdList>>>"+commentList.size());    		
