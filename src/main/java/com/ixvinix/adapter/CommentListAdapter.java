@@ -96,8 +96,8 @@ public class CommentListAdapter extends BaseAdapter {
 		String userPicUrl = listItems.get(position).get("userpic");
 		String picUrl = listItems.get(position).get("pic");
 		// Full URLs are built up front but only used when the raw path passes the checks below.
-		String userPicUrl1 = context.getString(R.string.HOST) + userPicUrl;
-		String picUrl1 = context.getString(R.string.HOST) + picUrl;
+		String userPicFullUrl = context.getString(R.string.HOST) + userPicUrl;
+		String picFullUrl = context.getString(R.string.HOST) + picUrl;
 
 		// The avatar loads only for a non-empty path that is not the literal text "null".
 		// Otherwise this ImageView shows the default face.
@@ -107,7 +107,7 @@ public class CommentListAdapter extends BaseAdapter {
 			finalBitmap = FinalBitmap.create(context);// 初始化FinalBitmap模块
 			finalBitmap.configLoadfailImage(R.drawable.nopicture);// 设置加载失败图片
 			finalBitmap.configLoadingImage(R.drawable.config_loading);// 设置加载图片
-			finalBitmap.display(listItemView.userpic, userPicUrl1);// 评论者头像
+			finalBitmap.display(listItemView.userpic, userPicFullUrl);// 评论者头像
 		} else {
 			listItemView.userpic.setImageResource(R.drawable.user_default_face);
 		}
@@ -118,11 +118,11 @@ public class CommentListAdapter extends BaseAdapter {
 			finalBitmap = FinalBitmap.create(context);// 初始化FinalBitmap模块
 			finalBitmap.configLoadfailImage(R.drawable.nopicture);// 设置加载失败图片
 			finalBitmap.configLoadingImage(R.drawable.config_loading);// 设置加载图片
-			finalBitmap.display(listItemView.pic, picUrl1);// 评论图片，点击显示大图
+			finalBitmap.display(listItemView.pic, picFullUrl);// 评论图片，点击显示大图
 			listItemView.pic.setOnClickListener(imageClickListener);
 			// This tag holds the URL string for the click handler. The holder sits in the row
 			// view's tag, a different view, so the two do not clash.
-			listItemView.pic.setTag(picUrl1);
+			listItemView.pic.setTag(picFullUrl);
 			listItemView.pic.setVisibility(View.VISIBLE);
 		} else {
 			listItemView.pic.setVisibility(View.GONE);
