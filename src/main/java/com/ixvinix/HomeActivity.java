@@ -266,8 +266,7 @@ public class HomeActivity extends BaseActivity {
 					mTextViewWeather.setText(weather);
 				}
 				if (!StringUtils.isEmpty(dayPictureUrl)) {
-					String weatherUrl = dayPictureUrl;
-					finalBitmap.display(mImageViewWeatehrPic, weatherUrl);
+					finalBitmap.display(mImageViewWeatehrPic, dayPictureUrl);
 				}
 			}
 		} catch (JSONException e) {
