@@ -97,15 +97,13 @@ public class BaseActivity extends Activity {
     public String getMessage(String tag) {
         SharedPreferences joblogs = getSharedPreferences(tag, Context.MODE_PRIVATE);
         // Returns an empty string when nothing was saved under this tag.
-        String str = joblogs.getString("context", "");
-        return str;
+        return joblogs.getString("context", "");
     }
 
     public int getMessageInt(String tag) {
         SharedPreferences joblogs = getSharedPreferences(tag, Context.MODE_PRIVATE);
         // Returns 0 when nothing was saved under this tag.
-        int str = joblogs.getInt("context", 0);
-        return str;
+        return joblogs.getInt("context", 0);
     }
 
     public String getStr(int id) {
