@@ -2,6 +2,7 @@ package com.ixvinix;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import java.io.File;
@@ -68,7 +69,7 @@ public abstract class ServerTest {
 	protected static void saveSession(JSONObject u) throws Exception {
 		u.put("login_status", "true");
 		for (String tag : new String[] { "login_status", "isactive", "last_login_at", "mob", "name", "token", "uid", "img" })
-			RuntimeEnvironment.getApplication().getSharedPreferences(tag, 0).edit().putString("context", u.optString(tag)).commit();
+			RuntimeEnvironment.getApplication().getSharedPreferences(tag, Context.MODE_PRIVATE).edit().putString("context", u.optString(tag)).commit();
 	}
 
 	/** Runs the main looper until the condition holds (10 s at most) and returns whether it did. */
