@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20 city timeline, J21 post detail (likes, comments). */
+/** City timeline, post detail (likes, comments). */
 @RunWith(RobolectricTestRunner.class)
 public class CityTest extends ServerTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22 my footprints and cover, J23 own post record, J24 publish a post. */
+/** My footprints and cover, own post record, publish a post. */
 @RunWith(RobolectricTestRunner.class)
 public class FootprintTest extends ServerTest {
 

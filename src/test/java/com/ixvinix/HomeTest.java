@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: the app starts from its manifest's launcher, and the home screen fills its weather strip. */
+/** The app starts from its manifest's launcher, and the home screen fills its weather strip. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends ServerTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: UserCenter → 个人信息: two tabs, pull-down refresh, detail screen. */
+/** UserCenter → 个人信息: two tabs, pull-down refresh, detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class InformationTest extends ServerTest {
 

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: can't-miss list and detail; J14, J15: travel routes and route detail. */
+/** Can't-miss list and detail; travel routes and route detail. */
 @RunWith(RobolectricTestRunner.class)
 public class LineMissTest extends ServerTest {
 
@@ -85,7 +85,7 @@ public class LineMissTest extends ServerTest {
 		return b.isMutable() && b.getWidth() == m.getWidth() && b.getHeight() == m.getHeight();
 	}
 
-	/** J14 and D8: each tab reloads c=xl&a=lists in its order; price and day tabs flip ▲/▼ and asc/desc on every tap. */
+	/** Each tab reloads c=xl&a=lists in its order; price and day tabs flip ▲/▼ and asc/desc on every tap. */
 	@Test
 	public void routeTabsSortAndToggle() throws Exception {
 		LineListActivity a = Robolectric.buildActivity(LineListActivity.class).setup().get();

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J29–J35: broadcasts, traffic, tips, snacks and the shop map, the photo wall, screens no code starts. */
+/** Broadcasts, traffic, tips, snacks and the shop map, the photo wall, screens no code starts. */
 @RunWith(RobolectricTestRunner.class)
 public class MiscTest extends ServerTest {
 
@@ -72,7 +72,7 @@ public class MiscTest extends ServerTest {
 		assertEquals("2026-12-05 09:00:00", s(row, R.id.created_at));
 		assertTrue(shown(row, R.id.viewState));
 
-		// J30: a row opens its broadcast
+		// a row opens its broadcast
 		lv.performItemClick(null, 1, 0);
 		Intent i = NearbyTest.started(first, BroadcastingDetailActivity.class);
 		BroadcastingDetailActivity d = open(BroadcastingDetailActivity.class, i);

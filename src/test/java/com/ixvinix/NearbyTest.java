@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25–J28: nearby places around the stand-in position, their map, a place's detail and the route to it. */
+/** Nearby places around the stand-in position, their map, a place's detail and the route to it. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyTest extends ServerTest {
 	static final double LAT = 36.5983, LNG = 109.494; // 宝塔山
@@ -122,7 +122,7 @@ public class NearbyTest extends ServerTest {
 			TextView dist = (TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.myside_item_instance);
 			assertEquals(nearest[t], name.getText().toString());
 			assertEquals(km[t], dist.getText().toString());
-			// the map gets this tab's places: latitudes and longitudes each in their own list (GAPS D3, D4)
+			// the map gets this tab's places: latitudes and longitudes each in their own list
 			a.findViewById(R.id.myside_map).performClick();
 			map = started(a, MySideMapActivity.class);
 			List<Integer> lat = new ArrayList<>(), lon = new ArrayList<>();

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10–J12: ticket home, ticket list, ticket detail with its comments. */
+/** Ticket home, ticket list, ticket detail with its comments. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketTest extends ServerTest {
 
@@ -139,7 +139,7 @@ public class TicketTest extends ServerTest {
 		assertEquals(10, ad.getCount()); // the search sends no lastid: the same 10 spots came again
 	}
 
-	/** D9: a recycled row shows the price again after it showed a free spot. */
+	/** A recycled row shows the price again after it showed a free spot. */
 	@Test
 	public void recycledRowShowsPriceAfterFreeRow() throws Exception {
 		TicketListActivity a = list(1);

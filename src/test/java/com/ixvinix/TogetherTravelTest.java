@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16–J19: together-travel list, trip detail, messages on a trip, starting a trip. */
+/** Together-travel list, trip detail, messages on a trip, starting a trip. */
 @RunWith(RobolectricTestRunner.class)
 public class TogetherTravelTest extends ServerTest {
 
@@ -162,7 +162,7 @@ public class TogetherTravelTest extends ServerTest {
 
 		click(d, R.id.jbcy_jieshao_linear_ganxinqu);
 		assertTrue(waitFor(() -> ((liked + 1) + "感兴趣").equals(text(top, R.id.jbcydetali_rela_ganxingqu))));
-		// D5: sign-up raises the 参加 count shown (baomingNum) and the one returned
+		// sign-up raises the 参加 count shown (baomingNum) and the one returned
 		click(d, R.id.jbcy_jieshao_linear_baoming);
 		assertTrue(waitFor(() -> ((joined + 1) + "参加").equals(text(top, R.id.jbcydetali_rela_canjia))));
 		assertEquals("报名成功", toast());
@@ -255,7 +255,7 @@ public class TogetherTravelTest extends ServerTest {
 		assertEquals("", ed.getText().toString());
 		assertTrue(serverMsgs().get(0).contains(":" + m1 + ":"));
 
-		// D6: message 1 was written by uid 3, and message 3 is on the same trip; the reply must go to message 1
+		// message 1 was written by uid 3, and message 3 is on the same trip; the reply must go to message 1
 		int p = row(lv, "几点出发？");
 		assertEquals("1", msg(lv, p).id);
 		lv.performItemClick(null, p, p);
@@ -268,7 +268,7 @@ public class TogetherTravelTest extends ServerTest {
 		assertEquals(View.VISIBLE, v.findViewById(R.id.jbcy_liuyan_detail_hfcontent).getVisibility());
 		assertEquals(r1, text(v, R.id.jbcy_liuyan_detail_hfcontent));
 
-		// D7: after the reload the next send is a new message, not another reply
+		// after the reload the next send is a new message, not another reply
 		ed.setText(m2);
 		click(d, R.id.jbcy_liuyan_send);
 		assertTrue(waitFor(() -> m2.equals(msg(lv, 0).content)));

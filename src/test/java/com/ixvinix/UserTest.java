@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2–J8: saved session, search, register, log in, user centre, avatar, feedback. */
+/** Saved session, search, register, log in, user centre, avatar, feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class UserTest extends ServerTest {
 	static final String HOST = "http://127.0.0.1:8080/";
