@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CityTest extends ServerTest {
 
-	/** GET index.php?c=..&a=.. with the given key/value pairs. */
+	/** Adds a timeline post (tclh/add) by the user u with this content. */
 	static void post(JSONObject u, String content) throws Exception {
 		assertTrue(api("c", "tclh", "a", "add", "uid", u.getString("uid"), "token", u.getString("token"), "content", content,
 				"adds", "延安", "pic", "").getBoolean("status"));
@@ -49,7 +49,7 @@ public class CityTest extends ServerTest {
 		return HomeTest.launch();
 	}
 
-	/** Starts the activity the click on v in a starts. */
+	/** Starts the activity the click on view id in a starts (it must be c). */
 	static <T extends Activity> T open(Activity a, int id, Class<T> c) {
 		a.findViewById(id).performClick();
 		Intent i = shadowOf(a).getNextStartedActivity();
