@@ -40,9 +40,9 @@ public class RestaurantFragment extends BaseFragment implements
 	private View rootView;
 	private PullToRefreshView refreshListv;
 	private ListView listView;
-	private ArrayList<MySide> ar = new ArrayList<MySide>();
+	private ArrayList<MySide> restaurants = new ArrayList<MySide>();
 	/**
-	 * Holds only the latest successful page. The handler moves it into ar, which backs the
+	 * Holds only the latest successful page. The handler moves it into restaurants, which backs the
 	 * adapter.
 	 */
 	private ArrayList<MySide> cache = new ArrayList<MySide>();
@@ -82,7 +82,7 @@ public class RestaurantFragment extends BaseFragment implements
 	private void initUI() {
 		refreshListv = (PullToRefreshView) rootView.findViewById(R.id.myside_refreshlist);
 		listView = (ListView) rootView.findViewById(R.id.myside_listv);
-		nadapter = new MySideAdapter(getActivity(), ar);
+		nadapter = new MySideAdapter(getActivity(), restaurants);
 		listView.setAdapter(nadapter);
 	}
 
@@ -94,9 +94,9 @@ public class RestaurantFragment extends BaseFragment implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent(getActivity(), MySideMeshiActivity.class);
-				// The position indexes ar directly, so the adapter must stay bound to this same
+				// The position indexes restaurants directly, so the adapter must stay bound to this same
 				// list.
-				intent.putExtra("de", (Serializable) ar.get(position));
+				intent.putExtra("de", (Serializable) restaurants.get(position));
 				// A value of 1 marks a restaurant entry; the recreation list sends 3.
 				intent.putExtra("type", 1);				
 				startActivity(intent);
@@ -150,11 +150,11 @@ public class RestaurantFragment extends BaseFragment implements
 				case 1:
 					// The list is cleared even for an empty first page, and lastId then keeps its
 					// older value.
-					ar.clear();
+					restaurants.clear();
 					if (cache.size() > 0) {											
 						// 记住最后一个ID
 						lastId = cache.get(cache.size() - 1).id;
-						ar.addAll(cache);
+						restaurants.addAll(cache);
 					}
 					nadapter.notifyDataSetChanged();
 					// Both indicators are reset because either pull may have triggered the
@@ -170,7 +170,7 @@ public class RestaurantFragment extends BaseFragment implements
 					if (cache.size() > 0) {
 						// 记住最后一个ID
 						lastId = cache.get(cache.size() - 1).id;
-						ar.addAll(cache);
+						restaurants.addAll(cache);
 					} else {
 						UIHelper.ToastMessage(getActivity(), "最后一页了");
 					}
@@ -190,9 +190,9 @@ public class RestaurantFragment extends BaseFragment implements
 	private void setLatLons() {
 		ArrayList<Integer> lat = new ArrayList<Integer>();
 		ArrayList<Integer> lon = new ArrayList<Integer>();
-		for (int i = 0; i < ar.size(); i++) {			
-			String adds_x = ar.get(i).adds_x;
-			String adds_y = ar.get(i).adds_y;			
+		for (int i = 0; i < restaurants.size(); i++) {			
+			String adds_x = restaurants.get(i).adds_x;
+			String adds_y = restaurants.get(i).adds_y;			
 			if (adds_x != null && !adds_x.equals("")) {			
 				// Degrees are scaled to integer millionths: "116.404" becomes 116404000, truncated
 				// toward zero. Skipping entries with an empty adds_x keeps lat and lon equal in
