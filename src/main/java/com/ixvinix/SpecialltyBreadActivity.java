@@ -38,9 +38,9 @@ public class SpecialltyBreadActivity extends BaseActivity implements View.OnClic
 	String host = "";
 	
 	/**
-	 * csos is what the adapter shows. cache holds only the most recently parsed page.
+	 * speciBreads is what the adapter shows. cache holds only the most recently parsed page.
 	 */
-	private ArrayList<SpeciBread> csos = new ArrayList<SpeciBread>();//用于存放显示数据
+	private ArrayList<SpeciBread> speciBreads = new ArrayList<SpeciBread>();//用于存放显示数据
 	private ArrayList<SpeciBread> cache = new ArrayList<SpeciBread>();//缓存
 	
 	private Handler handler;
@@ -91,7 +91,7 @@ public class SpecialltyBreadActivity extends BaseActivity implements View.OnClic
 		specib_list_back = (ImageView)findViewById(R.id.specib_list_back);
 		specib_list = (ListView)findViewById(R.id.specib_list);
 		specib_pullToRefresh = (PullToRefreshView)findViewById(R.id.specib_pullToRefresh);
-		speciB = new SpeciBreadAdapter(this, csos);
+		speciB = new SpeciBreadAdapter(this, speciBreads);
 		specib_list.setAdapter(speciB);
 		
 		// Prefix joined to each relative picture path from the server.
@@ -134,12 +134,12 @@ public class SpecialltyBreadActivity extends BaseActivity implements View.OnClic
 			{
 				switch (msg.what) {
 				case 1: //下拉刷新
-					csos.clear();
+					speciBreads.clear();
 					if(cache.size() > 0 ){
 						// The id of the last item received becomes the lastid cursor for the next
 						// page.
 						lastId = cache.get(cache.size() - 1).id;
-						csos.addAll(cache);
+						speciBreads.addAll(cache);
 					}
 					speciB.notifyDataSetChanged();
 					specib_pullToRefresh.onHeaderRefreshComplete();
@@ -151,7 +151,7 @@ public class SpecialltyBreadActivity extends BaseActivity implements View.OnClic
 					// stays unchanged.
 					if(cache.size() > 0 ){
 						lastId = cache.get(cache.size() - 1).id;
-						csos.addAll(cache);
+						speciBreads.addAll(cache);
 					}else{
 						showToast("最后一页了");
 					}
