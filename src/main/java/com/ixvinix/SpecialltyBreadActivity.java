@@ -249,10 +249,10 @@ public class SpecialltyBreadActivity extends BaseActivity implements View.OnClic
 							
 							// Only the first entry of "business" is kept. When the array is
 							// missing or empty, the item's address stays null.
-							JSONArray jsooo = jsn.optJSONArray("business");
+							JSONArray business = jsn.optJSONArray("business");
 							SpeciBreadAddress sb = null;
-							if(jsooo != null && jsooo.length() > 0){
-								JSONObject jopt = jsooo.optJSONObject(0);
+							if(business != null && business.length() > 0){
+								JSONObject jopt = business.optJSONObject(0);
 								String add_id = jopt.optString("id");
 								String add_title = jopt.optString("title");
 								String add_address = jopt.optString("adds");
