@@ -108,10 +108,10 @@ public class SceneryPointFragment extends BaseFragment implements PullToRefreshV
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				Intent itit = new Intent(getActivity(), MySideMeshiActivity.class);
-				itit.putExtra("de", (Serializable) jingdians.get(arg2));
-				itit.putExtra("type", 0);//解析景点
-				startActivity(itit);
+				Intent intent = new Intent(getActivity(), MySideMeshiActivity.class);
+				intent.putExtra("de", (Serializable) jingdians.get(arg2));
+				intent.putExtra("type", 0);//解析景点
+				startActivity(intent);
 			}
 		});
 	}
