@@ -74,12 +74,12 @@ public class MySideMeiShiAdapter extends BaseAdapter{
 		}else{
 			hold.msxq_item_dp.setVisibility(View.GONE);
 		}
-		MySideMeiShi cso = fos.get(position);
-		hold.msxq_item_name.setText(cso.name);
-		hold.msxq_item_time.setText(cso.time);
-		hold.msxq_item_content.setText(cso.content);
-	    // cso.img is a path relative to the HOST string resource.
-	    String img=context.getString(R.string.HOST)+cso.img;
+		MySideMeiShi meiShi = fos.get(position);
+		hold.msxq_item_name.setText(meiShi.name);
+		hold.msxq_item_time.setText(meiShi.time);
+		hold.msxq_item_content.setText(meiShi.content);
+	    // meiShi.img is a path relative to the HOST string resource.
+	    String img=context.getString(R.string.HOST)+meiShi.img;
 	    System.out.println("head_img:"+img);
 	    fb.display(hold.msxq_item_img, img);
 		return convertView;
