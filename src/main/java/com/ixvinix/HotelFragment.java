@@ -19,7 +19,6 @@ import com.ixvinix.tool.UIHelper;
 import com.ixvinix.view.MySideLatLon;
 import com.ixvinix.view.PullToRefreshView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import net.tsz.afinal.FinalHttp;
@@ -95,7 +94,7 @@ public class HotelFragment extends BaseFragment implements PullToRefreshView.OnF
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent(getActivity(),MySideMeshiActivity.class);
-				intent.putExtra("de", (Serializable) hotels.get(position));
+				intent.putExtra("de", hotels.get(position));
 				intent.putExtra("type", 2);
 				startActivity(intent);
 			}

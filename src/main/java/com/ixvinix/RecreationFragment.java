@@ -19,7 +19,6 @@ import com.ixvinix.tool.UIHelper;
 import com.ixvinix.view.MySideLatLon;
 import com.ixvinix.view.PullToRefreshView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import net.tsz.afinal.FinalHttp;
@@ -99,7 +98,7 @@ public class RecreationFragment extends BaseFragment implements
 				Intent intent = new Intent(getActivity(), MySideMeshiActivity.class);
 				// The position indexes recreas directly, so the adapter must stay bound to this
 				// same list.
-				intent.putExtra("de", (Serializable) recreas.get(position));
+				intent.putExtra("de", recreas.get(position));
 				// A value of 3 marks a recreation entry; the restaurant list sends 1.
 				intent.putExtra("type", 3);				
 				startActivity(intent);

@@ -19,7 +19,6 @@ import com.ixvinix.tool.UIHelper;
 import com.ixvinix.view.MySideLatLon;
 import com.ixvinix.view.PullToRefreshView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import net.tsz.afinal.FinalHttp;
@@ -96,7 +95,7 @@ public class RestaurantFragment extends BaseFragment implements
 				Intent intent = new Intent(getActivity(), MySideMeshiActivity.class);
 				// The position indexes restaurants directly, so the adapter must stay bound to this same
 				// list.
-				intent.putExtra("de", (Serializable) restaurants.get(position));
+				intent.putExtra("de", restaurants.get(position));
 				// A value of 1 marks a restaurant entry; the recreation list sends 3.
 				intent.putExtra("type", 1);				
 				startActivity(intent);

@@ -19,7 +19,6 @@ import com.ixvinix.tool.UIHelper;
 import com.ixvinix.view.MySideLatLon;
 import com.ixvinix.view.PullToRefreshView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import net.tsz.afinal.FinalHttp;
@@ -109,7 +108,7 @@ public class SceneryPointFragment extends BaseFragment implements PullToRefreshV
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				Intent intent = new Intent(getActivity(), MySideMeshiActivity.class);
-				intent.putExtra("de", (Serializable) jingdians.get(arg2));
+				intent.putExtra("de", jingdians.get(arg2));
 				intent.putExtra("type", 0);//解析景点
 				startActivity(intent);
 			}
