@@ -179,10 +179,10 @@ public class HotelFragment extends BaseFragment implements PullToRefreshView.OnF
 				// 36500000, and the cast truncates. Items with an empty adds_x are skipped, so lat
 				// and lon stay equal in length and index-aligned. adds_y is parsed only when
 				// adds_x is present and must then be numeric.
-				int latt = (int) (Double.valueOf(adds_x) * 1E6);
-				int lonn = (int) (Double.valueOf(adds_y) * 1E6);
-				lat.add(latt);
-				lon.add(lonn);
+				int latE6 = (int) (Double.valueOf(adds_x) * 1E6);
+				int lonE6 = (int) (Double.valueOf(adds_y) * 1E6);
+				lat.add(latE6);
+				lon.add(lonE6);
 			}
 		}
 		// mySideLatLon must be set through setRegsterLatLons before any page arrives.

@@ -186,10 +186,10 @@ public class RecreationFragment extends BaseFragment implements
 				// Degrees are stored as integer millionths: "39.915" becomes 39915000, and the
 				// cast truncates toward zero. Only entries with a non-empty adds_x are added, so
 				// lat and lon stay the same length.
-				int latt = (int) (Double.valueOf(adds_x) * 1E6);
-				int lonn = (int) (Double.valueOf(adds_y) * 1E6);
-				lat.add(latt);
-				lon.add(lonn);
+				int latE6 = (int) (Double.valueOf(adds_x) * 1E6);
+				int lonE6 = (int) (Double.valueOf(adds_y) * 1E6);
+				lat.add(latE6);
+				lon.add(lonE6);
 			}	
 		}
 		mySideLatLon.getlonlatArr(lat,lon);

@@ -196,10 +196,10 @@ public class RestaurantFragment extends BaseFragment implements
 				// Degrees are scaled to integer millionths: "116.404" becomes 116404000, truncated
 				// toward zero. Skipping entries with an empty adds_x keeps lat and lon equal in
 				// length.
-				int latt = (int) (Double.valueOf(adds_x) * 1E6);
-				int lonn = (int) (Double.valueOf(adds_y) * 1E6);
-				lat.add(latt);
-				lon.add(lonn);
+				int latE6 = (int) (Double.valueOf(adds_x) * 1E6);
+				int lonE6 = (int) (Double.valueOf(adds_y) * 1E6);
+				lat.add(latE6);
+				lon.add(lonE6);
 			}	
 		}
 		mySideLatLon.getlonlatArr(lat,lon);

@@ -212,11 +212,11 @@ public class SceneryPointFragment extends BaseFragment implements PullToRefreshV
 			if(adds_x == null || adds_x.equals("")){
 				continue;
 			}
-			int latt = (int)(Double.valueOf(adds_x) * 1E6);
-			int lonn = (int)(Double.valueOf(adds_y) * 1E6);
+			int latE6 = (int)(Double.valueOf(adds_x) * 1E6);
+			int lonE6 = (int)(Double.valueOf(adds_y) * 1E6);
 			
-			lat.add(latt);
-			lon.add(lonn);
+			lat.add(latE6);
+			lon.add(lonE6);
 		}
 		mySideLatLon.getlonlatArr(lat, lon);
 	}
