@@ -294,11 +294,11 @@ public class RecreationFragment extends BaseFragment implements
 									String pic = jsn.optString("pic");
 									String adds_hash = jsn
 											.optString("adds_hash");
-									String d_distance = jsn
+									String distance = jsn
 											.optString("distance");
 									String tel = jsn.optString("tel");
 									cache.add(new MySide(id, uid, pic , title, 
-											tel, adds, d_distance, adds_x,adds_y,price, content ));
+											tel, adds, distance, adds_x,adds_y,price, content ));
 								}
 							}
 							handler.sendEmptyMessage(handlerValue);

@@ -297,11 +297,11 @@ public class RestaurantFragment extends BaseFragment implements
 									String menpiao = jsn.optString("menpiao");
 									String pic = jsn.optString("pic");
 									String adds_hash = jsn.optString("adds_hash");
-									String d_distance = jsn.optString("distance");	
+									String distance = jsn.optString("distance");	
 									String tel = jsn.optString("tel");									
 									Log.d("onSuccess", "adds_x:" + adds_x);
 									Log.d("onSuccess", "adds_y:" + adds_y);
-									cache.add(new MySide(id, uid, pic, title, tel,  adds,d_distance ,
+									cache.add(new MySide(id, uid, pic, title, tel,  adds,distance ,
 											adds_x,adds_y,price, content  ));									
 								}
 							}
