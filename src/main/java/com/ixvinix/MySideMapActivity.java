@@ -119,9 +119,9 @@ public class MySideMapActivity extends FragmentActivity implements
 		// marker gets the same title.
 		for (int i = 0; i < lat.size(); i++) {
 			// 用给定的经纬度构造一个GeoPoint，单位是微度 (度 * 1E6)
-			GeoPoint pp1 = new GeoPoint(lat.get(i), lon.get(i));
-			OverlayItem iitem1 = new OverlayItem(pp1, "覆盖物" + (1), "");
-			mOverlay.addItem(iitem1);
+			GeoPoint point = new GeoPoint(lat.get(i), lon.get(i));
+			OverlayItem item = new OverlayItem(point, "覆盖物" + (1), "");
+			mOverlay.addItem(item);
 		}
 	}
 
