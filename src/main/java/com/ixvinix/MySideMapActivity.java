@@ -120,7 +120,7 @@ public class MySideMapActivity extends FragmentActivity implements
 		for (int i = 0; i < lat.size(); i++) {
 			// 用给定的经纬度构造一个GeoPoint，单位是微度 (度 * 1E6)
 			GeoPoint point = new GeoPoint(lat.get(i), lon.get(i));
-			OverlayItem item = new OverlayItem(point, "覆盖物" + (1), "");
+			OverlayItem item = new OverlayItem(point, "覆盖物1", "");
 			mOverlay.addItem(item);
 		}
 	}
