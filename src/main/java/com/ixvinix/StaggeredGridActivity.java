@@ -59,10 +59,10 @@ public class StaggeredGridActivity extends BaseActivity implements
 				mAdapter.notifyDataSetChanged();
 				break;
 			case 1:
-				ArrayList cms1 = (ArrayList)msg.obj;
-				if(cms1!=null&&cms1.size()>0){
+				ArrayList cmsRefresh = (ArrayList)msg.obj;
+				if(cmsRefresh!=null&&cmsRefresh.size()>0){
 					items.clear();
-					items.addAll(cms1);
+					items.addAll(cmsRefresh);
 				}
 				mAdapter.notifyDataSetChanged();
 				
