@@ -74,8 +74,8 @@ public class BaseActivity extends Activity {
         // Each tag is its own preferences file with a single key, "context". commit writes
         // synchronously. The int overload uses the same key, so reading a tag with the other
         // type's getter throws ClassCastException.
-        SharedPreferences joblogs = getSharedPreferences(tag, Context.MODE_PRIVATE);
-        Editor editor = joblogs.edit();
+        SharedPreferences prefs = getSharedPreferences(tag, Context.MODE_PRIVATE);
+        Editor editor = prefs.edit();
         editor.putString("context", saveContent);
         editor.commit();
 
@@ -85,8 +85,8 @@ public class BaseActivity extends Activity {
      * 把消息保存到本地
      */
     public void saveMessage(String tag, int saveContent) {
-        SharedPreferences joblogs = getSharedPreferences(tag, Context.MODE_PRIVATE);
-        Editor editor = joblogs.edit();
+        SharedPreferences prefs = getSharedPreferences(tag, Context.MODE_PRIVATE);
+        Editor editor = prefs.edit();
         editor.putInt("context", saveContent);
         editor.commit();
     }
@@ -95,15 +95,15 @@ public class BaseActivity extends Activity {
      * 从本地中获得消息 tag：获得哪个文件
      */
     public String getMessage(String tag) {
-        SharedPreferences joblogs = getSharedPreferences(tag, Context.MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(tag, Context.MODE_PRIVATE);
         // Returns an empty string when nothing was saved under this tag.
-        return joblogs.getString("context", "");
+        return prefs.getString("context", "");
     }
 
     public int getMessageInt(String tag) {
-        SharedPreferences joblogs = getSharedPreferences(tag, Context.MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(tag, Context.MODE_PRIVATE);
         // Returns 0 when nothing was saved under this tag.
-        return joblogs.getInt("context", 0);
+        return prefs.getInt("context", 0);
     }
 
     public String getStr(int id) {

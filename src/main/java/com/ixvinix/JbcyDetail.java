@@ -119,9 +119,9 @@ public class JbcyDetail extends FragmentActivity implements
 	 * writes it synchronously.
 	 */
 	public void saveMessage(String fileName, int saveContent) {
-		SharedPreferences joblogs = getSharedPreferences(fileName,
+		SharedPreferences prefs = getSharedPreferences(fileName,
 				Context.MODE_PRIVATE);
-		SharedPreferences.Editor edit = joblogs.edit();
+		SharedPreferences.Editor edit = prefs.edit();
 		edit.putInt("context", saveContent);
 		edit.commit();
 	}
