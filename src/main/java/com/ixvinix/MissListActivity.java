@@ -93,7 +93,7 @@ public class MissListActivity extends BaseActivity {
 		
 		footerSwtich(mTextViewexperience);
 		curCatalog=2;
-		getInformationHandle(curCatalog, pageIndex, 1,
+		getMissHandle(curCatalog, pageIndex, 1,
 				false);
 	}
 	
@@ -120,7 +120,7 @@ public class MissListActivity extends BaseActivity {
 				break;
 			}
 			// 切换分类
-			getInformationHandle(curCatalog, pageIndex, 4, true);
+			getMissHandle(curCatalog, pageIndex, 4, true);
 		}
 	};
 
@@ -219,7 +219,7 @@ public class MissListActivity extends BaseActivity {
 					mViewProgress.setVisibility(View.VISIBLE);
 					// 当前pageIndex: the id of the last row shown, sent as lastid
 					int pageIndex = Integer.parseInt(Lists.get(Lists.size() - 1).get("id"));
-					getInformationHandle(curCatalog, pageIndex,
+					getMissHandle(curCatalog, pageIndex,
 							3, false);
 				}
 			}
@@ -232,14 +232,14 @@ public class MissListActivity extends BaseActivity {
 		});
 		mListView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			public void onRefresh() {
-				getInformationHandle(curCatalog, pageIndex, 2, false);
+				getMissHandle(curCatalog, pageIndex, 2, false);
 			}
 		});
 
 	}
 	
 	// 创建处理信息列表加载结果的Handler
-		private void getInformationHandle(final int catalog,final int pageIndex,final int action,boolean isShowDialog) {
+		private void getMissHandle(final int catalog,final int pageIndex,final int action,boolean isShowDialog) {
 			// Created on the calling UI thread, so handleMessage runs there even though the worker
 			// thread sends the message.
 			Handler handler = new Handler() {
@@ -345,11 +345,11 @@ public class MissListActivity extends BaseActivity {
 					}
 				}
 			};
-			loadInformationListData(catalog, pageIndex, handler, action, isShowDialog);
+			loadMissListData(catalog, pageIndex, handler, action, isShowDialog);
 		}
 
 		// 在线程中加载信息列表，结果通过消息发给handler
-		private void loadInformationListData(final int catalog,final int pageIndex,final Handler handler,final int action,boolean isShowDialog) {
+		private void loadMissListData(final int catalog,final int pageIndex,final Handler handler,final int action,boolean isShowDialog) {
 
 			AppContext appContext = (AppContext) getApplication();
 			// The load still starts when offline; the toast is only a notice.

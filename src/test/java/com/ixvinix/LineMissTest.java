@@ -139,7 +139,7 @@ public class LineMissTest extends ServerTest {
 		List<String> shown = Arrays.asList("安塞腰鼓体验", "鲁艺旧址", "文安驿古镇", "梁家河", "南泥湾");
 		assertTrue(waitFor(() -> titles(lv, R.id.miss_list_item_title).equals(shown)));
 		Object first = NearbyTest.field(a, "missList");
-		Method load = MissListActivity.class.getDeclaredMethod("getInformationHandle", int.class, int.class, int.class, boolean.class);
+		Method load = MissListActivity.class.getDeclaredMethod("getMissHandle", int.class, int.class, int.class, boolean.class);
 		load.setAccessible(true);
 		load.invoke(a, 2, 0, 3, false); // action 3 (load more) answered with the first page
 		assertTrue(waitFor(() -> NearbyTest.field(a, "missList") != first));
