@@ -253,7 +253,7 @@ public class MissListActivity extends BaseActivity {
 					if (msg.what == 1) {
 						missList = (MissList) msg.obj;
 						Log.d("myDebug", "测试Handle中List>>>"
-								+ missList.getInformationLists().size());
+								+ missList.getMissLists().size());
 						switch (msg.arg1) {
 						case 1:
 						case 2:
@@ -265,9 +265,9 @@ public class MissListActivity extends BaseActivity {
 								newdatanum=getNewDateNum();
 							}
 							Log.d("myDebug", "测试下拉刷新Handle");
-							lvSumData = missList.getInformationLists().size();
+							lvSumData = missList.getMissLists().size();
 							Lists.clear();
-							Lists.addAll(missList.getInformationLists());
+							Lists.addAll(missList.getMissLists());
 							
 							if(action==2){
 								if(newdatanum>0){
@@ -278,15 +278,15 @@ public class MissListActivity extends BaseActivity {
 							}
 							break;
 						case 3:
-							lvSumData += missList.getInformationLists().size();
+							lvSumData += missList.getMissLists().size();
 
 							// Each fetched row is added unless a row with its id is already shown.
 							if (Lists.size() > 0) {
 								for (int ii = 0; ii < missList
-										.getInformationLists().size(); ii++) {
+										.getMissLists().size(); ii++) {
 									boolean b = false;
 									Map<String, String> map = missList
-											.getInformationLists().get(ii);
+											.getMissLists().get(ii);
 									for (int i = 0; i < Lists.size(); i++) {
 										String id2 = Lists.get(i).get("id");
 										if (map.get("id").equals(id2)) {
@@ -299,14 +299,14 @@ public class MissListActivity extends BaseActivity {
 								}
 							} else {
 								Lists.addAll(missList
-										.getInformationLists());
+										.getMissLists());
 							}
 
 							break;
 						}
 
 						// A page shorter than the 10 rows asked for is the last one.
-						if (missList.getInformationLists().size() < 10) {
+						if (missList.getMissLists().size() < 10) {
 							curLvDataState = 3;
 							mListAdapter.notifyDataSetChanged();
 							mViewMore.setText(R.string.load_full);
@@ -398,14 +398,14 @@ public class MissListActivity extends BaseActivity {
 			int newdata=0;
 			for(int i=0;i<Lists.size();i++){
             	String id2=Lists.get(i).get("id");
-            	for(int j=0;j<missList.getInformationLists().size();j++){
-            		String id1=missList.getInformationLists().get(j).get("id");
+            	for(int j=0;j<missList.getMissLists().size();j++){
+            		String id1=missList.getMissLists().get(j).get("id");
             		if(id1.equals(id2)){
             			newdata++;
             		}
             	}
         	  }
-    		newdata=missList.getInformationLists().size()-newdata;
+    		newdata=missList.getMissLists().size()-newdata;
     		return newdata;
 		}
 }

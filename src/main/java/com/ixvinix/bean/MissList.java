@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class MissList extends Entity {
 	private boolean status;
-	private List<Map<String, String>> informationLists = new ArrayList<Map<String, String>>();
+	private List<Map<String, String>> missLists = new ArrayList<Map<String, String>>();
 
 	public boolean getStatus() {
 		return status;
@@ -29,8 +29,8 @@ public class MissList extends Entity {
 		this.status = status;
 	}
 
-	public List<Map<String, String>> getInformationLists() {
-		return informationLists;
+	public List<Map<String, String>> getMissLists() {
+		return missLists;
 	}
 
 	/** status 为 false 或 JSON 有误时返回 status=false 的空列表 */
@@ -49,12 +49,12 @@ public class MissList extends Entity {
 				map.put("title", item.optString("title"));
 				map.put("pic", item.optString("pic"));
 				map.put("content", item.optString("content"));
-				list.getInformationLists().add(map);
+				list.getMissLists().add(map);
 			}
 			list.setStatus(true);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			list.getInformationLists().clear();
+			list.getMissLists().clear();
 		}
 		return list;
 	}
