@@ -50,6 +50,13 @@ public class TicketTest extends ServerTest {
 		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
 	}
 
+	/** Taps row position of the list l shows in lv and starts the ticket detail it opens. */
+	static TicketDetailActivity detail(TicketListActivity l, ListView lv, int position) {
+		lv.performItemClick(null, position, 0);
+		return Robolectric.buildActivity(TicketDetailActivity.class,
+				shadowOf(l).getNextStartedActivity()).setup().get();
+	}
+
 	static TicketListActivity list(int type) {
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), TicketListActivity.class)
 				.putExtra("type", type).putExtra("search", "");
@@ -160,9 +167,7 @@ public class TicketTest extends ServerTest {
 		TicketListActivity l = list(1);
 		ListView lv = (ListView) l.findViewById(R.id.ticket_list_classics_listview);
 		assertTrue(waitFor(() -> rows(lv).getCount() == 6));
-		lv.performItemClick(null, 2, 0);
-		TicketDetailActivity a = Robolectric.buildActivity(TicketDetailActivity.class,
-				shadowOf(l).getNextStartedActivity()).setup().get();
+		TicketDetailActivity a = detail(l, lv, 2);
 		assertEquals("黄帝陵", text(a, null, R.id.ticket_detail_title));
 		assertEquals("￥75元", text(a, null, R.id.ticket_detail_price));
 		assertEquals("开放时间：07:30-18:30", text(a, null, R.id.ticket_detail_opentime));
@@ -193,9 +198,7 @@ public class TicketTest extends ServerTest {
 		assertEquals(109259000, m.getIntExtra("lon", 0));
 
 		// a free spot shows 免费
-		lv.performItemClick(null, 5, 0);
-		TicketDetailActivity free = Robolectric.buildActivity(TicketDetailActivity.class,
-				shadowOf(l).getNextStartedActivity()).setup().get();
+		TicketDetailActivity free = detail(l, lv, 5);
 		assertEquals("枣园革命旧址", text(free, null, R.id.ticket_detail_title));
 		assertEquals("免费", text(free, null, R.id.ticket_detail_price));
 	}
@@ -206,9 +209,7 @@ public class TicketTest extends ServerTest {
 		TicketListActivity l = list(1);
 		ListView lv = (ListView) l.findViewById(R.id.ticket_list_classics_listview);
 		assertTrue(waitFor(() -> rows(lv).getCount() == 6));
-		lv.performItemClick(null, 6, 0);
-		TicketDetailActivity a = Robolectric.buildActivity(TicketDetailActivity.class,
-				shadowOf(l).getNextStartedActivity()).setup().get();
+		TicketDetailActivity a = detail(l, lv, 6);
 		ListView cl = (ListView) a.findViewById(R.id.comment_list_listview);
 		assertTrue(waitFor(() -> rows(cl).getCount() == 2));
 		View row = rows(cl).getView(1, null, cl);
